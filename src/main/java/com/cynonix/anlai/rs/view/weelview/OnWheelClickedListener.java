@@ -1,0 +1,13 @@
+package com.cynonix.anlai.rs.view.weelview;
+
+/**
+ * Wheel item clicked listener interface, invoked with the wheel and index.
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}
