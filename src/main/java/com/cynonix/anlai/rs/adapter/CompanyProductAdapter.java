@@ -264,7 +264,7 @@ public class CompanyProductAdapter extends ArrayAdapter<CompanyBean> {
     private ComProOnItemClick comProonItemclick;
 
     public interface ComProOnItemClick {
-
+        void comProOnItemClick(View view, int groupPosition);
     }
 
     public void setComProOnItemClick(ComProOnItemClick itemclick) {

@@ -1,0 +1,18 @@
+// Stands in for the PullToRefresh library's list: refreshes its ListView on a pull from the top.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context) {
+		return new ListView(context);
+	}
+}
