@@ -6,6 +6,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -34,6 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -79,6 +83,10 @@ public final class Host {
 		GlobalVariable.UrlProduct = GlobalVariable.SvrIpPort + "res/large/";
 		GlobalVariable.SvrIMPort1 = port;
 		CommonWM.UpDateAllUrl();
+		// the phone's notification sound, which CommonWM.ring plays
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
+		front(app().getPackageName());
 		stack.clear();
 		services.clear();
 		clock = System.currentTimeMillis();
@@ -235,6 +243,7 @@ public final class Host {
 			cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
 			intent = new Intent(intent).setComponent(cn);
 		}
+		front(cn.getPackageName());
 		int mode = ActivityInfo.LAUNCH_MULTIPLE;
 		try {
 			mode = pm.getActivityInfo(cn, 0).launchMode;
@@ -285,6 +294,21 @@ public final class Host {
 		if (below != null && !below.get().isDestroyed()) {
 			below.stop();
 		}
+	}
+
+	/** Presses Home: the screen in front is paused and stopped, and the launcher's task comes to the front. */
+	public static void home() {
+		// as on a phone, the launcher is in front by the time the app's screen stops
+		front("com.android.launcher3");
+		stack.get(stack.size() - 1).pause().stop();
+		settle();
+	}
+
+	/** The task in front, as ActivityManager.getRunningTasks tells it. */
+	private static void front(String pkg) {
+		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+		t.topActivity = new ComponentName(pkg, pkg + ".Main");
+		shadowOf((ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(List.of(t));
 	}
 
 	/** Presses Back on the screen in front. */
@@ -393,6 +417,15 @@ public final class Host {
 		stack.clear();
 		for (ServiceController<? extends Service> c : services.values()) {
 			c.destroy();
+			// the run ends the app's process, and with it the timers its services started
+			for (java.lang.reflect.Field f : c.get().getClass().getDeclaredFields()) {
+				if (f.getType() == java.util.Timer.class) {
+					java.util.Timer t = ReflectionHelpers.getField(c.get(), f.getName());
+					if (t != null) {
+						t.cancel();
+					}
+				}
+			}
 		}
 		services.clear();
 	}

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * as "key":"value" pairs. Customer messages are type "1", the restaurant's type "2".
  */
 class Chat {
-	static final Pattern PAIR = Pattern.compile("\"(\\w+)\":\"(.*?)\"(?=,\"\\w+\":|\\s*})");
+	static final Pattern PAIR = Pattern.compile("\"(\\w+)\":\"(.*?)\"(?=,\"\\w+\":|\\s*})", Pattern.DOTALL);// texts may hold line breaks
 	final Backend b;
 	/** Where each customer's presence, heartbeat or message last came from. */
 	final Map<String, SocketAddress> peers = new HashMap<>();
@@ -31,7 +31,7 @@ class Chat {
 			for (Map<String, Object> x : b.messages)
 				if (x.get("customerId").equals(p.get("customerId")))
 					r.add(m("messageId", x.get("messageId"), "createDate", x.get("createDate"), "type", x.get("type"), "orderId", x.get("orderId"),
-							"content", s(x.get("content")).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")));
+							"content", s(x.get("content")).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>")));// the app reads it as HTML
 			return ok(r);
 		});
 		b.routes.put("im/message/getNoViewImList", p -> {

@@ -34,7 +34,7 @@ class Member {
 		b.routes.put("member/customer/getActivityInvitationCode", p -> {
 			Map<String, Object> c = b.customer(p.get("customerId"));
 			return c == null ? fail(3, "NO_ACTIVITY") : ok(m("activityCode", invitation(c), "url", "page/invite?cityId=" + s(p.get("cityId")),
-					"content", "我在用外卖App点餐，注册时填写邀请码XXXXXX，一起享新客优惠"));
+					"content", "我在用外卖App点餐，点 http://www.demoshop.example/special/140501/index.php?v=2.4&c=XXXXXX 注册，一起享新客优惠"));
 		});
 		b.routes.put("member/customer/address", p -> {
 			List<Object> r = new ArrayList<>();
@@ -74,6 +74,7 @@ class Member {
 			return ok(null);
 		});
 		b.routes.put("im/proposal/save", p -> {
+			if (s(p.get("description")).trim().isEmpty()) return fail(2, "NO_DESCRIPTION");
 			b.feedback.add(new LinkedHashMap<>(p));
 			return ok(null);
 		});

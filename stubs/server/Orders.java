@@ -128,8 +128,7 @@ class Orders {
 			Map<String, Object> dis = find((List<Map<String, Object>>) offer.get("discountList"), "discountId", l(x.get("discountId")));
 			if (dis == null || type <= 2 && sub < d(offer.get("conditions"))) continue;
 			double v = d(dis.get("result")) * (type == 1 ? -1 : type == 2 ? 1 : 0);
-			total += v;
-			items.add(m("itemType", type == 1 ? 4 : 5, "itemName", dis.get("discountContent"), "amount", s(money(v))));
+			total += v;// listed in headerDiscountList only: the app reads item lines 3 and 4 as fee and reduction
 			given.add(m("headerDiscountId", b.next(), "discountId", s(dis.get("discountId")), "headerId", id, "name", dis.get("discountContent"), "times", s(dj.getOrDefault("times", "1"))));
 		}
 		String when = s(p.get("estimatedDeliveryTime")).replace('_', ' ');

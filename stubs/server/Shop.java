@@ -55,6 +55,12 @@ class Shop {
 			return ok(page(r, p.get("pageNo"), p.get("pageSize")));
 		});
 		b.routes.put("brand/store/getStoreAddressList", this::searchPlaces);
+		b.routes.put("control/store", p -> {// a restaurant opens one more store
+			Map<String, Object> st = m("storeId", b.next(), "companyId", l(p.get("companyId")), "cityId", p.get("cityId"), "storeName", p.get("storeName"),
+					"storeAddress", "", "latitude", d(p.get("latitude")), "longitude", d(p.get("longitude")), "radius", 3000, "isVirtual", 0);
+			b.list("stores").add(st);
+			return ok(st);
+		});
 		b.routes.put("brand/company/companyInfo", this::companyInfo);
 		b.routes.put("business/configuration/appHomeAd", p -> ok(ads(s(p.get("cityId")), s(p.get("businessRefType")))));
 		b.routes.put("product/product/sync", p -> {
@@ -69,7 +75,8 @@ class Shop {
 				if (fresh(p) && s(c.get("companyId")).equals(p.get("companyId")))
 					r.add(m("categoryId", c.get("categoryId"), "categoryTypeId", "1", "categoryCode", "C" + c.get("categoryId"),
 							"categoryName", c.get("categoryName"), "comments", "", "seq", c.get("seq"), "status", "1", "description", "",
-							"deleteFlag", "NO", "companyId", s(c.get("companyId")), "primaryParentCategoryId", c.get("parentId"), "comments1", c.get("comments1")));
+							"deleteFlag", "NO", "companyId", s(c.get("companyId")), "primaryParentCategoryId", c.get("parentId"),
+							"comments1", c.get("comments1") == null ? "00:00-23:59" : c.get("comments1")));
 			return m("status", 1, "insert", r, "update", List.of(), "time", stamp());
 		});
 		b.routes.put("product/product/findComboProduct", p -> {
@@ -135,7 +142,7 @@ class Shop {
 				sum += d(c.get("score"));
 				n++;
 			}
-		return n == 0 ? 0 : Math.round(sum / n * 10) / 10.0;
+		return n == 0 ? 0 : Math.round(sum / n * 2) / 2.0;// in half stars, the steps the app grades
 	}
 
 	/** The company record as the app reads it, with live score and sales. */
@@ -217,6 +224,8 @@ class Shop {
 		for (Object row : page(rows, p.get("nowPage"), "20")) {
 			Map<String, Object> snake = new LinkedHashMap<>();
 			((Map<String, Object>) row).forEach((n, v) -> snake.put(n.replaceAll("([A-Z])", "_$1").toLowerCase(), v));
+			long sold = l(snake.get("sales"));
+			snake.put("sales", sold < 100 ? 1 : sold < 300 ? 2 : 3);// the list shows a level: 1 few, 2 popular, 3 best seller
 			r.add(snake);
 		}
 		return ok(r);
@@ -236,11 +245,13 @@ class Shop {
 	}
 
 	Object searchPlaces(Map<String, String> p) {
-		String key = s(p.get("key")).trim(), city = s(p.get("city")).replaceAll("(市|特别行政区)$", "");
+		String key = s(p.get("key")).trim(), city = s(p.get("city"));
 		List<Object> r = new ArrayList<>();
 		for (String[] pl : places) {
 			String addr = pl[2] + pl[3] + pl[4];
-			if (pl[1].replaceAll("(市|特别行政区)$", "").equals(city) && (pl[5] + addr).contains(key) && r.size() < l(p.getOrDefault("count", "20")))
+			// the app's city may carry the province ("广东省深圳", from a located address); a located key starts with the city
+			if (city.contains(pl[1].replaceAll("(市|特别行政区)$", "")) && ((pl[5] + addr).contains(key) || (pl[1] + addr + pl[5]).contains(key))
+					&& r.size() < l(p.getOrDefault("count", "20")))
 				r.add(m("name", pl[5], "address", addr, "cityName", pl[1], "province", pl[0], "gdLatitude", d(pl[6]), "gdLongitude", d(pl[7])));
 		}
 		return ok(r);

@@ -22,7 +22,8 @@ public class LocationManagerProxy {
 	private AMapLocationListener mListener;
 
 	private LocationManagerProxy(Context context) {
-		mManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		// the application's manager: every screen reads the one device position, as on a phone
+		mManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		mSearch = new GeocodeSearch(context);
 	}
 

@@ -148,9 +148,9 @@ public class ChooseDateToDingCanActivity extends Activity implements View.OnClic
 	private void init() {
 		dateStr = new String[7];
 		sysmiliStr = new Long[7];
+		// The per-day millis start on the same day as dateStr, the day of the shifted c.
+		cNew.setTimeInMillis(c.getTimeInMillis());
 		dateStr = CommonWM.getDate(c);
-		// dateStr is built from the shifted c, but the per-day millis come from cNew, which still
-		// holds the time at creation.
 		sysmiliStr = CommonWM.getTimeMillis(cNew);
 		//判断是否在时间范围之内。
 		//如果已接近或超过营业结束时间，就不显示本日期了，只显示后面六天的日期。
@@ -347,8 +347,8 @@ public class ChooseDateToDingCanActivity extends Activity implements View.OnClic
 	    		}
 	    	}else{//最大时间是24
 	    		if(minuteNow == 0){//如果是整点
-	    			hourStr = new String[hourEnd - hourNow + 1];
-					for (int i = hourNow; i < hourEnd + 1; i++) {
+	    			hourStr = new String[hourEnd - hourNow];
+					for (int i = hourNow; i < hourEnd; i++) {
 						if(i >= 10)
 							hourStr[i - hourNow] = String.valueOf(i);
 						else

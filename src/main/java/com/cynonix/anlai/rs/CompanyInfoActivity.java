@@ -391,6 +391,8 @@ public class CompanyInfoActivity extends Activity {
 			// The result replaces the activity's bean; if the call throws, the old bean is kept
 			// and returned.
 			try {
+				// The favourite flag lives on the local restaurant row: fetch the row first if it is not cached yet.
+				mySQLiteHelper.SelectThisRestaurant(companyBean.getCompanyId(), preferencesHelper.getInt("SelectCityId", 0));
 				// 获取收藏结果
 				companyBean = mySQLiteHelper.ColRestaurant(companyBean,
 						CompanyMenuActivity.isCol);

@@ -639,6 +639,8 @@ public class CompanyMenuActivity extends BaseActivity {
 		protected void onPostExecute(CompanyBean company) {
 			try {
 				if (company != null && company.getCompanyId() != null) {
+					// the server's copy has no favourite flag: keep the one this screen was opened with
+					company.setIsCol(isCol);
 					companyBean = company;
 					unit = companyBean.getCurrencyUom();
 					showModel = companyBean.getShowModel();
@@ -680,6 +682,8 @@ public class CompanyMenuActivity extends BaseActivity {
 				// Only products with a count above zero are sent on, collected across all
 				// categories.
 				companyBean.setProductBeans(getBuysList());
+				// The cart is kept for the cart tab until its order is submitted.
+				mySQLiteHelper.InsertShoppingCom(companyBean);
 			} catch (Exception e) {
 				e.toString();
 			}

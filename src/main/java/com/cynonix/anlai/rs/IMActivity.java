@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -260,10 +261,11 @@ public class IMActivity extends Activity {
     }
 
     /**
-     * Messages 0 and 1 both refresh the list. Any other value is ignored.
+     * Messages 0 and 1 both refresh the list. Any other value is ignored. On the main looper, as
+     * the class may first be loaded by the UDP listener thread.
      */
     @SuppressLint("HandlerLeak")
-    private static Handler handler = new Handler() {
+    private static Handler handler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {

@@ -358,6 +358,8 @@ public class IndividualCenter extends Activity
 		// whether this page is in front.
 		flag_activity = true;
 		islogin();
+		// the unread count of the message row comes with the main tabs' badge
+		MainTabActivity.sendEmptyMessage(0);
 	}
 
 	private static Handler handler = new Handler()

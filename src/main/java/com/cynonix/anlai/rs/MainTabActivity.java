@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cynonix.anlai.dao.PreferencesHelper;
+import com.cynonix.anlai.rs.commond.CommonWM;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
 import com.cynonix.anlai.rs.net.HttpPostJson;
 import com.umeng.analytics.MobclickAgent;
@@ -50,6 +51,16 @@ public class MainTabActivity extends TabActivity {
 		addTab(R.string.own2_tab_orders, OrderListActivity.class);
 		txt_unread = (TextView) addTab(R.string.own2_tab_me, IndividualCenter.class)
 				.findViewById(R.id.txt_tab_unread);
+		// the companies of each city (NewRestaurantByCity), by which the cart tab lists its carts
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpPostJson.getCompanyByCity(GlobalVariable.resbycityUrl, mContext);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	private View addTab(int name, Class<?> cls) {
@@ -82,6 +93,15 @@ public class MainTabActivity extends TabActivity {
 		flag_activity = false;
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// the app went to the background: on return home re-checks the position against the address
+		if (!CommonWM.isRunningForeground(this)) {
+			GlobalVariable.appIsground = true;
+		}
+	}
+
 	/**
 	 * 0 fetches the unread count from the server (off the main thread); 1 shows it (arg1).
 	 */
@@ -106,6 +126,11 @@ public class MainTabActivity extends TabActivity {
 			} else if (msg.what == 1 && txt_unread != null) {
 				txt_unread.setText(String.valueOf(msg.arg1));
 				txt_unread.setVisibility(msg.arg1 > 0 ? View.VISIBLE : View.GONE);
+				// and on the me tab's message row
+				if (IndividualCenter.txt_PromptUnread != null) {
+					IndividualCenter.txt_PromptUnread.setText(String.valueOf(msg.arg1));
+					IndividualCenter.txt_PromptUnread.setVisibility(msg.arg1 > 0 ? View.VISIBLE : View.GONE);
+				}
 			}
 		}
 	};

@@ -3,6 +3,7 @@ package com.cynonix.anlai.rs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,8 +16,10 @@ import com.cynonix.anlai.rs.bean.CompanyBean;
 import com.cynonix.anlai.rs.commond.CommonWM;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
 import com.cynonix.anlai.rs.db.MySQLiteHelper;
+import com.cynonix.anlai.rs.net.HttpPostJson;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,10 +86,27 @@ public class MyColComActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// reloaded on every resume: the menu screen can collect or drop a restaurant
-		companyBeans.clear();
-		companyBeans.addAll(myDB.SelectColRestaurant("1", String.valueOf(Integer.MAX_VALUE),
-				preferences.getInt("SelectCityId", 0)));
-		showList();
+		new ColTask().execute();
+	}
+
+	/** Favourites are read through the city's restaurant ids (listids), which are fetched first. */
+	class ColTask extends AsyncTask<String, String, List<CompanyBean>> {
+		@Override
+		protected List<CompanyBean> doInBackground(String... params) {
+			try {
+				HttpPostJson.getCompanyByCity(GlobalVariable.resbycityUrl, mContext);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return myDB.SelectColRestaurant("1", String.valueOf(Integer.MAX_VALUE), preferences.getInt("SelectCityId", 0));
+		}
+
+		@Override
+		protected void onPostExecute(List<CompanyBean> objlist) {
+			companyBeans.clear();
+			companyBeans.addAll(objlist);
+			showList();
+		}
 	}
 
 	@Override

@@ -418,6 +418,15 @@ public class NearActivity extends Activity implements AbsListView.OnScrollListen
 			nearCity = preferences.getString("SelectCity", null);
 		}
 		
+		// 预约时间: shown while a reserved time is stored, as on the home tab
+		if (preferences.getLong("timemilli", 0) == 0) {
+			ll_yuyue.setVisibility(View.GONE);
+		} else {
+			ll_yuyue.setVisibility(View.VISIBLE);
+			text_yuyue.setText(getString(R.string.yuyueshi) + " " + preferences.getString("date_now", "") + " "
+					+ preferences.getString("hour_now", "") + ":" + preferences.getString("minute_now", ""));
+		}
+		
 		// The label follows sortStr, including a value from the intent; any unknown key is
 		// labelled as sales.
 		if (sortStr.equals("distance")) {

@@ -579,6 +579,7 @@ public class OrderActivity extends Activity {
                     oks.finish();
                 }
             };
+            oks.setCustomerLogo(photo, "Facebook", facebookShareListener);
         }
         oks.show(mContext);
     }

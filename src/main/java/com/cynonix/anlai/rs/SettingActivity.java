@@ -105,6 +105,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		line_setting_AboutUs.setOnClickListener(this);
 		btn_setting_LogOut.setOnClickListener(this);
 		btn_setting_Back.setOnClickListener(this);
+		findViewById(R.id.line_setting_DianCan).setOnClickListener(this);
 	}
 
 	@Override
@@ -132,6 +133,10 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
+			break;
+		case R.id.line_setting_DianCan: // 点餐提醒
+			intent.setClass(mContext, DianCanActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.line_setting_CheckNewVersion: // 版本检测
 			new CheckVersion().execute();

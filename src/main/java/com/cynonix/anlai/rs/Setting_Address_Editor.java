@@ -417,6 +417,13 @@ public class Setting_Address_Editor extends BaseActivity implements AMapLocation
 				initGPS();
 			}
 		});
+		// the region wheels; onNewIntent puts the choice into the address field
+		findViewById(R.id.btn_Editor_Address_Region).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new Setting_Addreess_Dialog(mContext).show();
+			}
+		});
 		/**
 		 * 清除
 		 */

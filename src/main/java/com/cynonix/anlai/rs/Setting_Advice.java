@@ -228,10 +228,10 @@ public class Setting_Advice extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// The city picker returns its choice as the "adviceCity" extra; this only changes the
-		// label shown.
+		// The city picker returns its choice as the "adviceCity" extra: shown, and sent with the
+		// feedback.
 		if (intent.hasExtra("adviceCity")) {
-			txt_advice_city.setText(intent.getExtras().getString(
+			txt_advice_city.setText(CityName = intent.getExtras().getString(
 					"adviceCity"));
 			Log.e("意见反馈城市", intent.getExtras()
 					.getString("adviceCity"));

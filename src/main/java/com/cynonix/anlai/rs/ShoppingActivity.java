@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cynonix.anlai.dao.PreferencesHelper;
 import com.cynonix.anlai.rs.adapter.CompanyProductAdapter;
 import com.cynonix.anlai.rs.bean.CompanyBean;
+import com.cynonix.anlai.rs.bean.CompanyDiscountsBean;
 import com.cynonix.anlai.rs.bean.OrderTotalBean;
 import com.cynonix.anlai.rs.commond.CommonWM;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
@@ -342,7 +343,10 @@ public class ShoppingActivity extends Activity{
 			if (result.size()!=0&&result.get(0).getStatus()==1) {//成功
 				Intent intent=new Intent(mContext, OrderTotalActivity.class);
 				Bundle bundle=new Bundle();
+				// the payable total shown here, and no discounts: OrderTotalActivity reads both
+				objbean.setTotalAmount(Double.valueOf(text_total.getText().toString().replace(getString(R.string.total) + objbean.getCurrencyUom(), "")));
 				bundle.putSerializable("companyBean", objbean);
+				bundle.putSerializable("companyDiscountsBean", new CompanyDiscountsBean());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			} else if (result.size()!=0&&result.get(0).getStatus()==2) {//失败:网络不给力

@@ -634,13 +634,14 @@ public class ToOrderActivity extends BaseActivity {
 					if (!companyBean.getCompanyFree().equals("0")
 							&& companyBean.getTotalNumber() >= Double.valueOf(companyBean.getCompanyFree())) {
 						text_total.setText(companyBean.getCurrencyUom()
-								+ CommonWM.changeIntOrDouble(CommonWM.changeDouble(companyBean.getTotalNumber())));
+								+ CommonWM.changeIntOrDouble(CommonWM.changeDouble(companyBean.getTotalNumber()
+										- companyBean.getReducedAmount())));
 					} else {
 						text_total
 								.setText(companyBean.getCurrencyUom()
 										+ CommonWM
 												.changeIntOrDouble(CommonWM
-														.changeDouble(companyBean.getTotalNumber()
+														.changeDouble(companyBean.getTotalNumber() - companyBean.getReducedAmount()
 																+ Double.valueOf(companyBean.getSendPrice()))));
 					}
 				} else {

@@ -345,7 +345,7 @@ public class UserLogin extends Activity implements View.OnClickListener{
 		case R.id.btn_Stroll://慢慢逛
 			// With a matched city the main tabs open directly. Otherwise the selected city decides
 			// between the main tabs and the city list. This screen closes in every case.
-			if(matchingCity!=null){
+			if(matchingCity!=null&&!matchingCity.equals("")){
 				PushNoficationService.IntentToMainTabActivity(mContext);
 			}else{
 				if(SelectCityName!=null){
@@ -464,7 +464,7 @@ public class UserLogin extends Activity implements View.OnClickListener{
 									finish();
 								}
 								else if(NewLoginFrom == GlobalVariable.NewLog){//第一次登录
-									if(matchingCity!=null){
+									if(matchingCity!=null&&!matchingCity.equals("")){
 										PushNoficationService.IntentToMainTabActivity(mContext);
 									}else{
 										if(SelectCityName!=null)

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ public class AddressAdapter extends ArrayAdapter<AddressBean> {
 		TextView txt_address_name;
 		TextView txt_address_phoneNumer;
 		TextView txt_address_Counties;
+		RadioButton rb_address_default;
 		
 		RelativeLayout rel_slide_view;
 		ViewGroup rel_slideView_delete;
@@ -68,6 +70,7 @@ public class AddressAdapter extends ArrayAdapter<AddressBean> {
 			txt_address_name = (TextView) view.findViewById(R.id.txt_address_name);
 			txt_address_phoneNumer = (TextView) view.findViewById(R.id.txt_address_phoneNumer);
 			txt_address_Counties = (TextView)view.findViewById(R.id.txt_address_Counties);
+			rb_address_default = (RadioButton) view.findViewById(R.id.rb_address_default);
 			
 			rel_slide_view = (RelativeLayout)view.findViewById(R.id.rel_slide_view);
 			rel_slideView_delete = (ViewGroup)view.findViewById(R.id.rel_slideView_delete);
@@ -76,8 +79,8 @@ public class AddressAdapter extends ArrayAdapter<AddressBean> {
 	}
 
 	/**
-	 * Rows are disabled, so ListView delivers no item clicks and draws no selector. Only the edit
-	 * and delete views inside each row respond.
+	 * Rows are disabled, so ListView delivers no item clicks and draws no selector. Only the default,
+	 * edit and delete views inside each row respond.
 	 */
 	@Override
 	public boolean isEnabled(int position) {
@@ -111,6 +114,21 @@ public class AddressAdapter extends ArrayAdapter<AddressBean> {
 		holder.txt_address_phoneNumer.setText(item.getMobilePhone());
 		holder.txt_address_Counties.setText(item.getAddress());
 		holder.item = item;
+		holder.rb_address_default.setChecked("YES".equals(item.getDefault()));
+		// the tapped address becomes the default; Setting_Address sets it back to "NO" on failure
+		holder.rb_address_default.setTag(holder);
+		holder.rb_address_default.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ViewHolder holderThis = (ViewHolder) v.getTag();
+				for (AddressBean bean : addressBeans) {
+					bean.setDefault("NO");
+				}
+				holderThis.item.setDefault("YES");
+				notifyDataSetChanged();
+				onItemclick.onItemClick(holderThis.position, "Default");
+			}
+		});
 
 		// This static flag is shared by all rows. After it changes, the list must be redrawn for
 		// the rows to show or hide the edit/delete bar.
@@ -125,8 +143,8 @@ public class AddressAdapter extends ArrayAdapter<AddressBean> {
 			@Override
 			public void onClick(View v) {
 				ViewHolder holderThis = (ViewHolder) v.getTag();
-				// The type string is "Editor" or "Delete", and receivers must compare against
-				// exactly these values. setOnItemClick must be called before any click.
+				// The type string is "Default", "Editor" or "Delete", and receivers must compare
+				// against exactly these values. setOnItemClick must be called before any click.
 				onItemclick.onItemClick(holderThis.position, "Editor");
 			}
 		});

@@ -42,6 +42,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			// The push service is started by action string. Starting one that is already running
 			// just calls onStartCommand again.
 			myIntent.setAction("com.cynonix.anlai.rs.service.PushNoficationService");
+			myIntent.setPackage(context.getPackageName());// Android 5 starts no service by action alone
 			context.startService(myIntent);
 		} else if (wifi == null || mobile == null || NetworkInfo.State.CONNECTED == wifi
 				|| NetworkInfo.State.CONNECTED == mobile) {
@@ -51,6 +52,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				}
 				Intent myIntent = new Intent();
 				myIntent.setAction("com.cynonix.anlai.rs.service.PushNoficationService");
+				myIntent.setPackage(context.getPackageName());
 				context.startService(myIntent);
 			}
 		}

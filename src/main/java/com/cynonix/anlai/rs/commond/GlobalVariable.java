@@ -106,7 +106,7 @@ public class GlobalVariable {
 	public static long LoginId = -3;// -3: logged out
 	public static long customerIdForIM;
 	public static boolean IsRefreshMainPage;
-	public static boolean IsRefreshNear;
+	public static boolean IsRefreshNear = true;// false skips NearActivity's next reload
 	public static boolean appIsground;
 	public static String LocalCity;
 	public static int LocalCityid;

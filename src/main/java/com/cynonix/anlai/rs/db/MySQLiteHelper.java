@@ -1057,6 +1057,17 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Keeps a cart: its NewShoppingCom row is made once, flagged isBackOff 1 so that the cart tab
+	 * merges it into an open cart of the same company and time, then UpdateShoppingCom fills it.
+	 */
+	public boolean InsertShoppingCom(CompanyBean companyBean) {
+		db.execSQL("INSERT INTO NewShoppingCom (myOrderId, companyId, whatTime, isBackOff) SELECT ?, ?, ?, 1"
+				+ " WHERE NOT EXISTS (SELECT 1 FROM NewShoppingCom WHERE myOrderId = ?)", new Object[] {
+				companyBean.getMyOrderId(), companyBean.getCompanyId(), companyBean.getWhatTime(), companyBean.getMyOrderId() });
+		return UpdateShoppingCom(companyBean);
+	}
+
+	/**
 	 * Rewrites one cart keyed by myOrderId. The NewShoppingCom row is updated but never inserted,
 	 * so it must already exist. All product, group and item rows for the order are then deleted
 	 * and rebuilt from the bean's product list.
@@ -1437,8 +1448,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 						db.update(
 								"NewShoppingPro",
 								valuesPro,
-								"productId = ?",
-								new String[] { curPro.getString(curPro.getColumnIndex("productId")) });
+								"productId = ? and myOrderId = ?",
+								new String[] { curPro.getString(curPro.getColumnIndex("productId")),
+										curPro.getString(curPro.getColumnIndex("myOrderId")) });
 						// 新增单品
 						if (productBeans.get(i).getProductTypeId().equals("2")) {
 							for (int j = 0; j < productBeans.get(i)
