@@ -89,6 +89,10 @@ public final class Host {
 		front(app().getPackageName());
 		stack.clear();
 		services.clear();
+		// a new run is a new process: the app's database helper and its service start afresh
+		ReflectionHelpers.setStaticField(com.cynonix.anlai.rs.db.MySQLiteHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.cynonix.anlai.rs.db.MySQLiteHelper.class, "db", null);
+		com.cynonix.anlai.rs.service.PushNoficationService.mContext = null;
 		clock = System.currentTimeMillis();
 		return server;
 	}

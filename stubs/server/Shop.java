@@ -45,6 +45,15 @@ class Shop {
 			}
 			return ok(r);
 		});
+		b.routes.put("business/configuration/companyHotSpots", p -> {// the city's companies, in the order of their first store
+			List<Object> r = new ArrayList<>();
+			Set<String> seen = new HashSet<>();
+			for (Map<String, Object> st : b.list("stores"))
+				if (s(st.get("cityId")).equals(p.get("cityId")) && seen.add(s(st.get("companyId"))))
+					r.add(m("companyId", st.get("companyId"), "seq", r.size() + 1, "cityId", p.get("cityId"),
+							"companyName", find(b.list("companies"), "companyId", st.get("companyId")).get("name")));
+			return ok(r);
+		});
 		b.routes.put("brand/store/findStore", this::mainPage);
 		b.routes.put("brand/store/findNearStore", this::nearStores);
 		b.routes.put("brand/store/getStoreList", p -> {

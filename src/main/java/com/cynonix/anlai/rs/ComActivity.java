@@ -208,8 +208,12 @@ public class ComActivity extends Activity implements AbsListView.OnScrollListene
 
 		@Override
 		protected List<CompanyBean> doInBackground(String... params) {
-			List<CompanyBean> CompanyBeans = new ArrayList<CompanyBean>();
-			return CompanyBeans;
+			int cityId = new PreferencesHelper(mContext, "userInfo").getInt("SelectCityId", 0);
+			// page 1 first brings the city's restaurants from the server
+			if (params[0].equals("1")) {
+				HttpPostJson.getCompanyHot(GlobalVariable.getCompanyHot, mContext, cityId);
+			}
+			return MySQLiteHelper.getInstance(mContext).SelectRestaurant(params[0], params[1], cityId);
 		}
 
 		@Override
@@ -224,7 +228,10 @@ public class ComActivity extends Activity implements AbsListView.OnScrollListene
 			if (objlist.size() > 0) {
 				mListView.setVisibility(View.VISIBLE);
 				ll_nocom.setVisibility(View.GONE);
-				companyBeans.clear();
+				// a later page adds to the rows shown
+				if (count == 1) {
+					companyBeans.clear();
+				}
 				companyBeans.addAll(objlist);
 				if (objlist.size() == mun) {
 					isExe = true;

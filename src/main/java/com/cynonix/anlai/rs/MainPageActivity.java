@@ -37,6 +37,7 @@ import com.cynonix.anlai.rs.adapter.HomeGalleryAdapter;
 import com.cynonix.anlai.rs.adapter.RecommendGalleryAdapter;
 import com.cynonix.anlai.rs.bean.ADBean;
 import com.cynonix.anlai.rs.bean.AddressBean;
+import com.cynonix.anlai.rs.bean.CityBean;
 import com.cynonix.anlai.rs.bean.CompanyBean;
 import com.cynonix.anlai.rs.bean.MainPageBean;
 import com.cynonix.anlai.rs.bean.NearStoreBean;
@@ -731,8 +732,11 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 			// Runs on a background thread and replaces the global address and city list that other
 			// screens read.
 			GlobalVariable.addressBean = db.SelectUserAddress();
-			GlobalVariable.cityBean.clear();
-			GlobalVariable.cityBean.addAll(db.SelectCityList());
+			List<CityBean> cities = db.SelectCityList();
+			synchronized (GlobalVariable.cityBean) {
+				GlobalVariable.cityBean.clear();
+				GlobalVariable.cityBean.addAll(cities);
+			}
 			return GlobalVariable.addressBean;
 		}
 		protected void onPreExecute() {
@@ -742,6 +746,8 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 			// Match the saved address to a city only once per onCreate and only when the city list
 			// is non-empty. The first city whose name occurs inside the address city wins, and a
 			// null address city stops the search.
+			// the city list is refilled on other threads
+			synchronized (GlobalVariable.cityBean) {
 			if (isRefreshCityName && GlobalVariable.cityBean.size() > 0) {
 				isRefreshCityName = false;
 				Log.e("isRefreshCityName","isRefreshCityName=="+ isRefreshCityName + "  "+ GlobalVariable.cityBean.size());
@@ -760,6 +766,7 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 						break;
 					}
 				}
+			}
 			}
 			Log.e("启动定位", "启动定位＝＝＝＝＝");
 			startGPS();

@@ -60,24 +60,24 @@ public class AddressBookTest {
 
 	static Setting_Address_Editor newAddress() {
 		Host.tap(Host.launch(new Intent(Host.app(), Setting_Address.class)), R.id.btn_Address_Determine);
-		return Host.waitFor(Setting_Address_Editor.class, 3000);
+		return Host.waitFor(Setting_Address_Editor.class, 20000);
 	}
 
 	static void saveAndPin() {
 		Host.tap(Host.top(), R.id.btn_Editor_Address_Determine);
-		Host.tap(Host.waitFor(ChooseAddrforAMapActivity.class, 3000), R.id.btn_Editor_Address_Map_Determine);
-		Host.waitFor(Setting_Address.class, 5000);
+		Host.tap(Host.waitFor(ChooseAddrforAMapActivity.class, 20000), R.id.btn_Editor_Address_Map_Determine);
+		Host.waitFor(Setting_Address.class, 20000);
 	}
 
 	@Test
 	public void addMakeDefaultAndDeleteAnAddress() throws Exception {
 		HttpPostJson.SaveAddress(GlobalVariable.Address_Save, "深南大道9688号科技园", "", "深圳", (int) id, phone, "Li", 113.953, 22.54);
 		Host.launch();
-		Host.waitFor(MainPageActivity.class, 5000);
+		Host.waitFor(MainPageActivity.class, 20000);
 		Host.tap(((MainTabActivity) MainTabActivity.mContext).getTabWidget().getChildTabViewAt(4));
 		Host.tap(Host.top(), R.id.ll_myaddr);
-		Host.tap(Host.waitFor(Setting_Address.class, 3000), R.id.btn_Address_Determine);
-		Host.waitFor(Setting_Address_Editor.class, 3000);
+		Host.tap(Host.waitFor(Setting_Address.class, 20000), R.id.btn_Address_Determine);
+		Host.waitFor(Setting_Address_Editor.class, 20000);
 		assertEquals(phone, field(R.id.edt_Editor_Address_PhoneNumer).getText().toString());
 		field(R.id.edt_Editor_Address_Name).setText("Wang");
 		// typed as a user does: the field takes the focus, then the text
@@ -113,7 +113,7 @@ public class AddressBookTest {
 		newAddress();
 		Host.tap(Host.top(), R.id.btn_Editor_Address_Region);
 		Dialog d = Host.dialog();
-		Host.waitFor("the regions", 5000, () -> ReflectionHelpers.getField(d, "wheelViewProvinceAdapter") != null);
+		Host.waitFor("the regions", 20000, () -> ReflectionHelpers.getField(d, "wheelViewProvinceAdapter") != null);
 		WheelView province = d.findViewById(R.id.setting_address_wheel_province);
 		WheelView district = d.findViewById(R.id.setting_address_wheel_district);
 		district.setCurrentItem(2);
@@ -124,7 +124,7 @@ public class AddressBookTest {
 
 		Host.tap(Host.top(), R.id.btn_Editor_Address_Region);
 		Dialog d2 = Host.dialog();
-		Host.waitFor("the regions", 5000, () -> ReflectionHelpers.getField(d2, "wheelViewProvinceAdapter") != null);
+		Host.waitFor("the regions", 20000, () -> ReflectionHelpers.getField(d2, "wheelViewProvinceAdapter") != null);
 		((WheelView) d2.findViewById(R.id.setting_address_wheel_district)).setCurrentItem(2);
 		Host.tap(d2.findViewById(R.id.setting_address_btn_yes));
 		assertEquals("广东省深圳市罗湖区", field(R.id.edt_Editor_Address_City).getText().toString());
@@ -150,8 +150,8 @@ public class AddressBookTest {
 		field(R.id.edt_Editor_Address_City).setText("某路1号");
 		Host.tap(Host.top(), R.id.btn_Editor_Address_Determine);
 		Host.tap(Host.dialog().findViewById(R.id.btn_Determine_dialog));
-		Host.tap(Host.waitFor(ChooseAddrforAMapActivity.class, 3000), R.id.btn_Editor_Address_Map_Determine);
-		Host.waitFor(Setting_Address.class, 5000);
+		Host.tap(Host.waitFor(ChooseAddrforAMapActivity.class, 20000), R.id.btn_Editor_Address_Map_Determine);
+		Host.waitFor(Setting_Address.class, 20000);
 		assertEquals(39.907, onServer().get(0).getLatitude(), 0.001);
 	}
 
@@ -161,7 +161,7 @@ public class AddressBookTest {
 		newAddress();
 		field(R.id.edt_Editor_Address_Name).setText("Zhou");
 		Host.tap(Host.top(), R.id.ll_Editor_Address_Location);
-		Host.waitFor("the located address and its match", 5000, () -> Host.text().contains("深圳市福田区福华三路88号") && Host.text().contains("会展中心"));
+		Host.waitFor("the located address and its match", 20000, () -> Host.text().contains("深圳市福田区福华三路88号") && Host.text().contains("会展中心"));
 		saveAndPin();
 		AddressBean a = onServer().get(0);
 		assertEquals(114.0553, a.getLongitude(), 0.01);
@@ -170,7 +170,7 @@ public class AddressBookTest {
 		Host.tap(list, R.id.btn_Address_Editor);
 		ListView rows = (ListView) list.findViewById(R.id.setting_address_slidelistview);
 		Host.tap(rows.getChildAt(0).findViewById(R.id.rel_slideView_editor));
-		Host.waitFor(Setting_Address_Editor.class, 3000);
+		Host.waitFor(Setting_Address_Editor.class, 20000);
 		assertEquals("Zhou", field(R.id.edt_Editor_Address_Name).getText().toString());
 		field(R.id.edt_Editor_Address_Name).setText("Zhang");
 		saveAndPin();

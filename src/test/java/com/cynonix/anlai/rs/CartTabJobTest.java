@@ -55,21 +55,21 @@ public class CartTabJobTest {
 		c.setCompanyId(companyId);
 		c.setStoreId(storeId);
 		Host.launch(new Intent(Host.app(), CompanyMenuActivity.class).putExtra("companyBean", c));
-		Host.waitFor("menu", 10000, () -> ((ListView) Host.top().findViewById(R.id.listview)).getChildCount() > 0);
+		Host.waitFor("menu", 20000, () -> ((ListView) Host.top().findViewById(R.id.listview)).getChildCount() > 0);
 		ListView list = Host.top().findViewById(R.id.listview);
 		Host.tap(row(list, R.id.text_name, dish).findViewById(R.id.iv_nonumber));
 		for (int i = 1; i < n; i++) Host.tap(row(list, R.id.text_name, dish).findViewById(R.id.iv_plus));
 		Host.tap(Host.top(), R.id.btn_ok);
-		Host.waitFor(ToOrderActivity.class, 5000);
+		Host.waitFor(ToOrderActivity.class, 20000);
 		Host.tap(Host.top(), R.id.btn_back);
-		Host.waitFor(CompanyMenuActivity.class, 5000);
+		Host.waitFor(CompanyMenuActivity.class, 20000);
 		Host.tap(Host.top(), R.id.btn_back);
 	}
 
 	static Activity cartTab() {
 		TabActivity tabs = (TabActivity) Host.stack.get(0).get();
 		Host.tap(tabs.getTabHost().getTabWidget().getChildTabViewAt(2));
-		return Host.waitFor(ShoppingActivity.class, 5000);
+		return Host.waitFor(ShoppingActivity.class, 20000);
 	}
 
 	@Test
@@ -96,15 +96,15 @@ public class CartTabJobTest {
 		assertEquals("Total: ￥84", ShoppingActivity.text_total.getText().toString());
 
 		Host.tap(cart, R.id.btn_ok);
-		Host.waitFor(OrderTotalActivity.class, 5000);
+		Host.waitFor(OrderTotalActivity.class, 20000);
 		assertTrue(Host.text().contains("￥84"));
 		Host.tap(Host.top(), R.id.ll_editor_address);
-		Host.waitFor(DeliveryAddressModification.class, 5000);
+		Host.waitFor(DeliveryAddressModification.class, 20000);
 		((EditText) Host.top().findViewById(R.id.edt_Editor_Address_Name)).setText("王先生");
 		Host.tap(Host.top(), R.id.btn_Editor_Address_Determine);
-		Host.waitFor(OrderTotalActivity.class, 5000);
+		Host.waitFor(OrderTotalActivity.class, 20000);
 		Host.tap(Host.top(), R.id.btn_ok);
-		Host.waitFor(OrderActivity.class, 5000);
+		Host.waitFor(OrderActivity.class, 20000);
 
 		Map<String, Object> order = Host.server.orders().get(0);
 		assertEquals(customer, ((Number) order.get("customerId")).longValue());

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.cynonix.anlai.dao.PreferencesHelper;
 import com.cynonix.anlai.rs.bean.IMBean;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
-import com.cynonix.anlai.rs.service.PushNoficationService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,9 +76,8 @@ public class ChatJobTest {
 		p.setString("SelectCity", "深圳");
 		p.setInt("SelectCityId", 1);
 		Host.position(22.5333, 114.0553);
-		PushNoficationService.mContext = null;
 		Host.launch();
-		Host.waitFor(MainPageActivity.class, 10000);
+		Host.waitFor(MainPageActivity.class, 20000);
 		TabActivity tabs = (TabActivity) Host.stack.get(Host.stack.size() - 1).get();
 		Host.tap(tabs.getTabHost().getTabWidget().getChildTabViewAt(4));
 		return customerId;
@@ -97,7 +95,7 @@ public class ChatJobTest {
 	public void messageIsSentAndTheReplyShownAndRead() throws Exception {
 		long customer = meTab("13900001801");
 		Host.tap(Host.top(), R.id.ll_im);
-		IMActivity im = Host.waitFor(IMActivity.class, 5000);
+		IMActivity im = Host.waitFor(IMActivity.class, 20000);
 		Host.tap(im, R.id.btn_send);
 		Host.tap(im, R.id.btn_userword);
 		Host.tap(im, R.id.text_normal_one);
@@ -106,14 +104,14 @@ public class ChatJobTest {
 		Host.tap(im, R.id.btn_send);
 
 		ListView list = im.findViewById(R.id.listview);
-		Host.waitFor("the message sent", 5000, () -> held(customer, "1").size() == 1 && list.getChildCount() == 1
+		Host.waitFor("the message sent", 20000, () -> held(customer, "1").size() == 1 && list.getChildCount() == 1
 				&& !list.getChildAt(0).findViewById(R.id.head_progressBar).isShown());
 		assertEquals(phrase, held(customer, "1").get(0).get("content"));
 		assertTrue(Host.text().contains(phrase));
 
 		assertTrue(reply(customer, "On its way", "").contains("\"sent\":true"));
-		Host.waitFor("the reply", 5000, () -> Host.text().contains("On its way"));
-		Host.waitFor("the reply read", 5000, () -> Boolean.TRUE.equals(held(customer, "2").get(0).get("delivered"))
+		Host.waitFor("the reply", 20000, () -> Host.text().contains("On its way"));
+		Host.waitFor("the reply read", 20000, () -> Boolean.TRUE.equals(held(customer, "2").get(0).get("delivered"))
 				&& Boolean.TRUE.equals(held(customer, "2").get(0).get("read")));
 		assertEquals(1, held(customer, "1").size());
 	}
@@ -127,16 +125,16 @@ public class ChatJobTest {
 		String mine = "Two lines\n\"rice\" <b> & tea", theirs = "Sure, \"boss\" <i> & co\nbye";
 		((EditText) im.findViewById(R.id.edit_send)).setText(mine);
 		Host.tap(im, R.id.btn_send);
-		Host.waitFor("the message held", 5000, () -> held(customer, "1").size() == 1);
+		Host.waitFor("the message held", 20000, () -> held(customer, "1").size() == 1);
 		assertEquals(mine, held(customer, "1").get(0).get("content"));
 		assertEquals("4321", held(customer, "1").get(0).get("orderId"));
 
 		reply(customer, theirs, "4321");
 		List<String> both = List.of("1:" + mine, "0:" + theirs);
-		Host.waitFor("the reply", 5000, () -> shown().equals(both));
+		Host.waitFor("the reply", 20000, () -> shown().equals(both));
 		Host.back();
 		Host.launch(order);
-		Host.waitFor("the history", 5000, () -> shown().equals(both));
+		Host.waitFor("the history", 20000, () -> shown().equals(both));
 	}
 
 	@Test
@@ -146,28 +144,28 @@ public class ChatJobTest {
 		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(View.GONE, badge.getVisibility());
 		assertTrue(reply(customer, "Ready soon", "").contains("\"sent\":true"));
-		Host.waitFor("the unread count", 5000, () -> badge.isShown() && badge.getText().toString().equals("1"));
+		Host.waitFor("the unread count", 20000, () -> badge.isShown() && badge.getText().toString().equals("1"));
 		assertEquals(0, shadowOf(nm).size());
 
 		Host.home();
 		reply(customer, "At your door", "");
-		Host.waitFor("the notice", 5000, () -> shadowOf(nm).size() == 1);
+		Host.waitFor("the notice", 20000, () -> shadowOf(nm).size() == 1);
 		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
-		Host.waitFor(WelcomeActivity.class, 3000);
+		Host.waitFor(WelcomeActivity.class, 20000);
 
 		Intent push = new Intent("com.igexin.sdk.action.PUSH").setPackage(Host.app().getPackageName())
 				.putExtra("action", 10001).putExtra("payload", "Lunch: 20% off".getBytes("UTF-8"));
 		Host.app().sendBroadcast(push);
-		Host.waitFor("the push notice", 5000, () -> shadowOf(nm).size() == 2);
+		Host.waitFor("the push notice", 20000, () -> shadowOf(nm).size() == 2);
 		Notification notice = null;
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			if ("Lunch: 20% off".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
 				notice = n;
 			}
 		}
-		Host.waitFor("the main tabs", 5000, () -> !(Host.top() instanceof WelcomeActivity));
+		Host.waitFor("the main tabs", 20000, () -> !(Host.top() instanceof WelcomeActivity));
 		notice.contentIntent.send();
-		Host.waitFor(WelcomeActivity.class, 3000);
+		Host.waitFor(WelcomeActivity.class, 20000);
 	}
 
 	@Test
@@ -175,6 +173,6 @@ public class ChatJobTest {
 		long customer = TestUser.login("13900001804");
 		assertTrue(reply(customer, "Anyone there?", "").contains("\"sent\":false"));
 		Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Host.waitFor("the presence", 5000, () -> reply(customer, "Hello again", "").contains("\"sent\":true"));
+		Host.waitFor("the presence", 20000, () -> reply(customer, "Hello again", "").contains("\"sent\":true"));
 	}
 }

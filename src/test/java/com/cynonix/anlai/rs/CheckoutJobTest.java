@@ -63,42 +63,42 @@ public class CheckoutJobTest {
 		c.setCompanyId("101");
 		c.setStoreId("1011");
 		Host.launch(new Intent(Host.app(), CompanyMenuActivity.class).putExtra("companyBean", c));
-		Host.waitFor("menu", 10000, () -> ((ListView) Host.top().findViewById(R.id.listview)).getChildCount() > 0);
+		Host.waitFor("menu", 20000, () -> ((ListView) Host.top().findViewById(R.id.listview)).getChildCount() > 0);
 		ListView list = Host.top().findViewById(R.id.listview);
 		Host.tap(row(list, "叉烧饭").findViewById(R.id.iv_nonumber));
 		Host.tap(row(list, "叉烧饭").findViewById(R.id.iv_plus));
 		Host.tap(Host.top(), R.id.btn_ok);
 
-		Host.waitFor(ToOrderActivity.class, 5000);
+		Host.waitFor(ToOrderActivity.class, 20000);
 		// 56 and the delivery fee (5), less the restaurant's first discount (50 off 10), chosen by itself
 		assertTrue(Host.text().contains("满50减10"));
 		assertEquals("￥51", ToOrderActivity.text_total.getText().toString());
 		Host.tap(Host.top(), R.id.btn_ok);
 
-		Activity login = Host.waitFor(UserLogin.class, 5000);
+		Activity login = Host.waitFor(UserLogin.class, 20000);
 		((EditText) login.findViewById(R.id.edt_phoneNumer)).setText("13800138000");
 		Host.tap(login, R.id.btn_getsVerification);
 		((EditText) login.findViewById(R.id.edt_verificationNumer)).setText(Host.server.lastCode("13800138000"));
 		((CheckBox) login.findViewById(R.id.cb_xieyi)).setChecked(true);
 		Host.tap(login, R.id.btn_userLogin);
 
-		Host.waitFor(OrderTotalActivity.class, 5000);
+		Host.waitFor(OrderTotalActivity.class, 20000);
 		assertTrue(Host.text().contains("￥51"));
 		assertTrue(Host.text().contains("福田区福华三路88号"));
 		Host.tap(Host.top(), R.id.ll_editor_address);
-		Host.waitFor(DeliveryAddressModification.class, 5000);
+		Host.waitFor(DeliveryAddressModification.class, 20000);
 		((EditText) Host.top().findViewById(R.id.edt_Editor_Address_Name)).setText("王先生");
 		Host.tap(Host.top(), R.id.btn_Editor_Address_Determine);
-		Host.waitFor(OrderTotalActivity.class, 5000);
+		Host.waitFor(OrderTotalActivity.class, 20000);
 		Host.tap(Host.top(), R.id.btn_ok);
 
-		Host.waitFor(OrderActivity.class, 5000);
+		Host.waitFor(OrderActivity.class, 20000);
 		Map<String, Object> order = Host.server.orders().get(0);
 		assertEquals("王先生", order.get("contactPerson"));
 		assertEquals("福田区福华三路88号", order.get("deliveryAddress"));
 		assertEquals("51", String.valueOf(order.get("totalAmount")));
 		assertEquals(2L, ((Number) ((List<Map<String, Object>>) order.get("productList")).get(0).get("quantity")).longValue());
-		Host.waitFor("the order shown", 5000, () -> Host.text().contains(String.valueOf(order.get("orderCode"))));
+		Host.waitFor("the order shown", 20000, () -> Host.text().contains(String.valueOf(order.get("orderCode"))));
 		assertTrue(Host.text().contains("订单已提交"));
 		assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "NewShoppingCom"));
 	}

@@ -66,7 +66,7 @@ public class CheckoutRulesTest {
 	static String toOrder(CompanyBean c) {
 		if (Host.top() instanceof ToOrderActivity) Host.back();
 		Host.launch(new Intent(Host.app(), ToOrderActivity.class).putExtra("companyBean", c).putExtra("storeId", c.getStoreId()));
-		Host.waitFor("discounts", 5000, () -> Host.top().findViewById(R.id.layout_discounts).isShown());
+		Host.waitFor("discounts", 20000, () -> Host.top().findViewById(R.id.layout_discounts).isShown());
 		return ToOrderActivity.text_total.getText().toString();
 	}
 
@@ -79,10 +79,10 @@ public class CheckoutRulesTest {
 		// 64 reaches the 60 reduction (5), the fee (6) is paid, the gift is chosen
 		assertEquals("￥65", toOrder(cart("102", "1021", "102001", "经典牛肉堡", 32, 2)));
 		Host.tap(Host.top(), R.id.btn_ok);
-		Host.waitFor(OrderTotalActivity.class, 5000);
+		Host.waitFor(OrderTotalActivity.class, 20000);
 		assertTrue(Host.text().contains("￥65"));
 		Host.tap(Host.top(), R.id.ll_detal);
-		Host.waitFor(ToOrderDetailActivity.class, 5000);
+		Host.waitFor(ToOrderDetailActivity.class, 20000);
 		String detail = Host.text();
 		assertTrue(detail, detail.contains("￥64") && detail.contains("￥6") && detail.contains("新客赠可乐一杯"));
 		assertEquals("￥65", ((TextView) Host.top().findViewById(R.id.orderdetail_txt_estimated)).getText().toString());

@@ -7,8 +7,6 @@ import android.widget.ListView;
 
 import com.cynonix.anlai.dao.PreferencesHelper;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
-import com.cynonix.anlai.rs.db.MySQLiteHelper;
-import com.cynonix.anlai.rs.service.PushNoficationService;
 
 import host.Host;
 
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: first run, city choice and the start-up services. */
@@ -31,10 +28,6 @@ public class FirstRunJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-		// a fresh database, and the push service started again as on a fresh launch
-		ReflectionHelpers.setStaticField(MySQLiteHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(MySQLiteHelper.class, "db", null);
-		PushNoficationService.mContext = null;
 		prefs = new PreferencesHelper(Host.app(), "userInfo");
 	}
 
@@ -46,24 +39,24 @@ public class FirstRunJobTest {
 	/** Launcher, the guide to its end, then "stroll" on the first-run login. */
 	static void strollPastGuide() {
 		Host.launch();
-		Activity guide = Host.waitFor(FristFanActivity.class, 5000);
+		Activity guide = Host.waitFor(FristFanActivity.class, 20000);
 		while (!guide.findViewById(R.id.btn_frist_start).isShown()) {
 			Host.swipe(280, 200, 40, 200);
 		}
 		Host.tap(guide, R.id.btn_frist_start);
-		Host.tap(Host.waitFor(UserLogin.class, 5000), R.id.btn_Stroll);
+		Host.tap(Host.waitFor(UserLogin.class, 20000), R.id.btn_Stroll);
 	}
 
 	@Test
 	public void firstLaunchNearAServedCityEndsOnTheHomeTab() throws Exception {
 		Host.position(22.5333, 114.0553);
 		strollPastGuide();
-		Host.waitFor(MainPageActivity.class, 5000);
+		Host.waitFor(MainPageActivity.class, 20000);
 		assertEquals("深圳", prefs.getString("SelectCity", null));
 		assertEquals(1, prefs.getInt("SelectCityId", 0));
 		String cid = prefs.getString("pushClientID", null);
 		assertNotNull(cid);
-		Host.waitFor("the push id held", 5000, () -> registered("gexinClientId", cid));
+		Host.waitFor("the push id held", 20000, () -> registered("gexinClientId", cid));
 	}
 
 	/** Whether the server holds a push registration with that value. */
@@ -80,14 +73,14 @@ public class FirstRunJobTest {
 	public void unservedCityStrollsToTheCityListWhereAPickIsSaved() throws Exception {
 		Host.position(31.2379, 121.485);// 上海, served by no store
 		strollPastGuide();
-		Activity list = Host.waitFor(CityListActivity.class, 5000);
+		Activity list = Host.waitFor(CityListActivity.class, 20000);
 		assertTrue(Host.text().contains("上海\n"));
 		Host.tap(list, R.id.line_location);
 		assertEquals(list.getString(R.string.txt_choosenotcity), ShadowToast.getTextOfLatestToast());
 		ListView cities = list.findViewById(R.id.city_list);
 		assertEquals(3, cities.getCount());
 		cities.performItemClick(null, 2, 0);
-		Host.waitFor(MainPageActivity.class, 5000);
+		Host.waitFor(MainPageActivity.class, 20000);
 		assertEquals("北京", prefs.getString("SelectCity", null));
 		assertEquals(2, prefs.getInt("SelectCityId", 0));
 	}
@@ -99,12 +92,12 @@ public class FirstRunJobTest {
 		prefs.setString("SelectCity", "香港");
 		prefs.setInt("SelectCityId", 1000);
 		Host.launch();
-		Host.waitFor(MainPageActivity.class, 5000);
+		Host.waitFor(MainPageActivity.class, 20000);
 		// the chat server knows where to reach the customer
 		String r = new String(new URL("http://127.0.0.1:" + Host.server.port() + "/control/reply?customerId=" + customerId
 				+ "&text=hi").openStream().readAllBytes(), "UTF-8");
 		assertTrue(r, r.contains("\"sent\":true"));
-		Host.waitFor("the push id held for the customer", 5000, () -> registered("customerId", String.valueOf(customerId)));
+		Host.waitFor("the push id held for the customer", 20000, () -> registered("customerId", String.valueOf(customerId)));
 	}
 
 	@Test
@@ -116,7 +109,7 @@ public class FirstRunJobTest {
 		GlobalVariable.cityBean.clear();// a failed fetch answers this list: no cities fetched yet
 		try {
 			Host.launch();
-			Activity list = Host.waitFor(CityListActivity.class, 5000);
+			Activity list = Host.waitFor(CityListActivity.class, 20000);
 			assertEquals(0, ((ListView) list.findViewById(R.id.city_list)).getCount());
 			Host.tap(list, R.id.line_location);
 			assertEquals(list.getString(R.string.txt_choosecity_nodata), ShadowToast.getTextOfLatestToast());

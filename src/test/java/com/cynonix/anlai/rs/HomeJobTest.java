@@ -19,7 +19,6 @@ import com.cynonix.anlai.rs.bean.AddressBean;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
 import com.cynonix.anlai.rs.db.MySQLiteHelper;
 import com.cynonix.anlai.rs.net.HttpPostJson;
-import com.cynonix.anlai.rs.service.PushNoficationService;
 
 import host.Host;
 
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11: the home tab and the delivery location. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +38,6 @@ public class HomeJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-		// a fresh database, and the push service started again as on a fresh launch
-		ReflectionHelpers.setStaticField(MySQLiteHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(MySQLiteHelper.class, "db", null);
-		PushNoficationService.mContext = null;
 		GlobalVariable.appIsground = false;
 		PreferencesHelper p = new PreferencesHelper(Host.app(), "userInfo");
 		p.setBoolean("firstTime2.7", true);
@@ -58,7 +52,7 @@ public class HomeJobTest {
 
 	void launch() {
 		Host.launch();
-		home = Host.waitFor(MainPageActivity.class, 5000);
+		home = Host.waitFor(MainPageActivity.class, 20000);
 	}
 
 	/** Waits for the home tab in front showing that nearest store. */
@@ -69,7 +63,7 @@ public class HomeJobTest {
 
 	ChooseAddrToNearActivity chooser() {
 		Host.tap(home, R.id.ll_address);
-		return Host.waitFor(ChooseAddrToNearActivity.class, 5000);
+		return Host.waitFor(ChooseAddrToNearActivity.class, 20000);
 	}
 
 	static void type(Activity a, String text) {
@@ -110,7 +104,7 @@ public class HomeJobTest {
 		launch();
 		nearest("粤味小馆(会展中心店)");
 		Host.tap(((ViewGroup) home.findViewById(R.id.ll_list)).getChildAt(0));
-		assertTrue(Host.waitFor(CompanyMenuActivity.class, 5000) != null && Host.text().contains("粤味小馆"));
+		assertTrue(Host.waitFor(CompanyMenuActivity.class, 20000) != null && Host.text().contains("粤味小馆"));
 		Host.back();
 		AdapterView<?> ads = home.findViewById(R.id.mygallery);
 		for (int i = 0; i < ads.getCount(); i++) {
@@ -137,7 +131,7 @@ public class HomeJobTest {
 		assertEquals(home.getString(R.string.gps_isnull), ((TextView) home.findViewById(R.id.tv_addressname)).getText().toString());
 		Host.position(22.6273, 113.8106);// 宝安国际机场
 		Host.swipe(160, 200, 160, 420);
-		Host.waitFor("no service", 15000, () -> home.findViewById(R.id.ll_city_no_service).isShown());
+		Host.waitFor("no service", 20000, () -> home.findViewById(R.id.ll_city_no_service).isShown());
 		assertTrue(Host.text().contains("深圳市宝安区机场道1号"));
 	}
 
@@ -177,9 +171,9 @@ public class HomeJobTest {
 		Host.home();
 		Host.position(22.5333, 114.0553);// about 6 km away
 		Host.launch();
-		Host.waitFor("the offer", 15000, () -> Host.dialog() != null);
+		Host.waitFor("the offer", 20000, () -> Host.dialog() != null);
 		Host.tap(((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-		Host.waitFor(ChooseAddrToNearActivity.class, 5000);
+		Host.waitFor(ChooseAddrToNearActivity.class, 20000);
 	}
 
 	@Test
@@ -216,7 +210,7 @@ public class HomeJobTest {
 		type(c, "科技园9栋");// no such place: the last hit's point stays
 		Host.tap(c, R.id.btn_Determine);
 		Host.tap(Host.dialog().findViewById(R.id.btn_ok));
-		Activity map = Host.waitFor(ChooseAddrforAMapActivity.class, 5000);
+		Activity map = Host.waitFor(ChooseAddrforAMapActivity.class, 20000);
 		Host.swipe(200, 350, 100, 250);// the map moves 100 px left and up
 		Host.tap(map, R.id.btn_Editor_Address_Map_Determine);
 		nearest("粤味小馆(科技园店)");

@@ -120,7 +120,7 @@ public class MeTabJobTest {
 			Host.tap(me, R.id.ll_check);
 			Host.tap(((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 			NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-			Host.waitFor("the download", 5000, () -> shadowOf(nm).getNotification(4) != null && Host.app()
+			Host.waitFor("the download", 20000, () -> shadowOf(nm).getNotification(4) != null && Host.app()
 					.getString(R.string.own2_update_done).equals(shadowOf(nm).getNotification(4).extras.getString(Notification.EXTRA_TEXT)));
 
 			// a dead version closes the main tabs

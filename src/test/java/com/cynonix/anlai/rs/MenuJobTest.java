@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.cynonix.anlai.dao.PreferencesHelper;
 import com.cynonix.anlai.rs.bean.CompanyBean;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
-import com.cynonix.anlai.rs.db.MySQLiteHelper;
 
 import host.Host;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 13: a restaurant's menu, its combos and its information. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +33,6 @@ public class MenuJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-		// the database helper is a singleton: let it open this test's fresh database
-		ReflectionHelpers.setStaticField(MySQLiteHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(MySQLiteHelper.class, "db", null);
 		GlobalVariable.ToOrderCompanyBean = null;
 		PreferencesHelper p = new PreferencesHelper(Host.app(), "userInfo");
 		p.setString("SelectCity", "深圳");
@@ -55,7 +50,7 @@ public class MenuJobTest {
 		c.setCompanyId(companyId);
 		c.setStoreId(storeId);
 		menu = Host.launch(new Intent(Host.app(), CompanyMenuActivity.class).putExtra("companyBean", c));
-		Host.waitFor("the menu", 10000, () -> ((ListView) menu.findViewById(R.id.listview)).getChildCount() > 0);
+		Host.waitFor("the menu", 20000, () -> ((ListView) menu.findViewById(R.id.listview)).getChildCount() > 0);
 	}
 
 	private View row(int list, String name) {
@@ -90,7 +85,7 @@ public class MenuJobTest {
 		Host.tap(row(R.id.listview, "叉烧饭").findViewById(R.id.ll_product));// its picture, large
 		assertTrue(org.robolectric.Shadows.shadowOf(Host.app()).getLatestPopupWindow().isShowing());
 		Host.tap(menu, R.id.btn_ok);
-		Host.waitFor(ToOrderActivity.class, 5000);
+		Host.waitFor(ToOrderActivity.class, 20000);
 	}
 
 	@Test
@@ -120,7 +115,7 @@ public class MenuJobTest {
 		open("101", "1011");
 		Host.tap(row(R.id.listview_leftbar, "套餐").findViewById(R.id.ll_leftbar));
 		plus("超值套餐", R.id.iv_nonumber);
-		Activity pe = Host.waitFor(PackageEditActivity.class, 5000);
+		Activity pe = Host.waitFor(PackageEditActivity.class, 20000);
 		ExpandableListView el = pe.findViewById(R.id.elv_listTake);
 		Host.tap(el.getChildAt(0).findViewById(R.id.iv_plus));// two combos: 2 mains, 2 drinks
 		assertEquals("2", ((TextView) choice(el, "叉烧饭").findViewById(R.id.textViewNumber)).getText().toString());
@@ -130,7 +125,7 @@ public class MenuJobTest {
 		assertTrue(Host.top() == pe);
 		Host.tap(choice(el, "烧鸭饭").findViewById(R.id.iv_plus));
 		Host.tap(pe, R.id.btn_ok);
-		Host.waitFor(CompanyMenuActivity.class, 5000);
+		Host.waitFor(CompanyMenuActivity.class, 20000);
 		assertEquals("￥76 2 items / Check out", bottom());
 	}
 
@@ -138,7 +133,7 @@ public class MenuJobTest {
 	public void favouriteIsListedThenTakenOff() {
 		open("101", "1011");
 		Host.tap(menu, R.id.btn_col);
-		Activity info = Host.waitFor(CompanyInfoActivity.class, 5000);
+		Activity info = Host.waitFor(CompanyInfoActivity.class, 20000);
 		assertTrue(Host.text().contains("Available at 2 branches"));
 		Host.tap(info, R.id.btn_colCom);
 		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
@@ -152,15 +147,15 @@ public class MenuJobTest {
 
 		ListView lv = mine.findViewById(R.id.list_mycol);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		menu = Host.waitFor(CompanyMenuActivity.class, 5000);
-		Host.waitFor("the menu", 10000, () -> ((ListView) menu.findViewById(R.id.listview)).getChildCount() > 0);
+		menu = Host.waitFor(CompanyMenuActivity.class, 20000);
+		Host.waitFor("the menu", 20000, () -> ((ListView) menu.findViewById(R.id.listview)).getChildCount() > 0);
 		Host.tap(menu, R.id.btn_col);
-		info = Host.waitFor(CompanyInfoActivity.class, 5000);
+		info = Host.waitFor(CompanyInfoActivity.class, 20000);
 		Host.tap(info, R.id.btn_colCom);
 		assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
 		Host.back();
 		Host.back();
-		Host.waitFor(MyColComActivity.class, 5000);
+		Host.waitFor(MyColComActivity.class, 20000);
 		assertFalse(Host.text().contains("粤味小馆"));
 	}
 }

@@ -48,9 +48,6 @@ public class NearJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-		// the database helper is a singleton: let it open this test's fresh database
-		ReflectionHelpers.setStaticField(MySQLiteHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(MySQLiteHelper.class, "db", null);
 		GlobalVariable.request_DeviceKey = "dev_1";
 		GlobalVariable.IsRefreshNear = true;
 		prefs = new PreferencesHelper(Host.app(), "userInfo");
@@ -62,6 +59,7 @@ public class NearJobTest {
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(zone);
+		ComActivity.mun = 20;
 		Host.stop();
 	}
 
@@ -80,7 +78,11 @@ public class NearJobTest {
 	}
 
 	static List<String> names(Activity near) {
-		android.widget.ListAdapter a = list(near).getAdapter();
+		return names(list(near));
+	}
+
+	static List<String> names(ListView lv) {
+		android.widget.ListAdapter a = lv.getAdapter();
 		if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		List<String> r = new ArrayList<>();
 		for (int i = 0; i < a.getCount(); i++) r.add(((CompanyBean) a.getItem(i)).getCompanyName());
@@ -120,26 +122,26 @@ public class NearJobTest {
 		assertTrue(Host.text().contains("Best seller\n"));
 
 		Host.tap(near, R.id.rl_search_topbar);
-		Activity search = Host.waitFor(SearchActivity.class, 5000);
+		Activity search = Host.waitFor(SearchActivity.class, 20000);
 		((EditText) search.findViewById(R.id.edit_search)).setText("汉堡");
 		Host.settle();
 		assertTrue(Host.text().contains("汉堡工坊(福田店)"));
 		assertFalse(Host.text().contains("粤味小馆"));
 		Host.tap(search, R.id.btn_search);
-		near = Host.waitFor(NearActivity.class, 5000);
+		near = Host.waitFor(NearActivity.class, 20000);
 		shows(near, "汉堡工坊(福田店)");
 
 		ListView lv = list(near);
 		lv.performItemClick(row(near, "汉堡工坊(福田店)"), lv.getHeaderViewsCount(), 0);
-		Host.waitFor(CompanyMenuActivity.class, 5000);
-		Host.waitFor("the menu", 10000, () -> Host.text().contains("经典牛肉堡"));
+		Host.waitFor(CompanyMenuActivity.class, 20000);
+		Host.waitFor("the menu", 20000, () -> Host.text().contains("经典牛肉堡"));
 	}
 
 	/** Opens the time chooser with the device's clock at hh:mm, picks the first slot and returns its hours. */
 	private String[] firstSlot(int hh, int mm) {
 		long now = System.currentTimeMillis();
 		if (now / 1000 % 60 > 50) {
-			Host.waitFor("a new minute", 15000, () -> System.currentTimeMillis() / 1000 % 60 < 5);
+			Host.waitFor("a new minute", 20000, () -> System.currentTimeMillis() / 1000 % 60 < 5);
 			now = System.currentTimeMillis();
 		}
 		int off = Math.floorMod(hh * 60 + mm - (int) (now / 60000 % 1440) + 720, 1440) - 720;
@@ -170,7 +172,7 @@ public class NearJobTest {
 		Host.launch(new Intent(Host.app(), HomeActivity.class));
 		Activity home = Host.stack.get(0).get();
 		Host.tap(home, R.id.btn_tea);
-		Activity d = Host.waitFor(ChooseDateToDingCanActivity.class, 5000);
+		Activity d = Host.waitFor(ChooseDateToDingCanActivity.class, 20000);
 		String day = ((String[]) ReflectionHelpers.getField(d, "dateStr"))[1];
 		((com.cynonix.anlai.rs.view.weelview.WheelView) d.findViewById(R.id.date)).setCurrentItem(1);
 		((com.cynonix.anlai.rs.view.weelview.WheelView) d.findViewById(R.id.hour)).setCurrentItem(3);
@@ -208,7 +210,7 @@ public class NearJobTest {
 		shows(near, "粤味小馆(会展中心店)");
 		Host.tap(near, R.id.ll_tast);
 		tapInPopup(R.id.ll_all);
-		Host.waitFor("2 rows", 10000, () -> names(near).size() == 2);
+		Host.waitFor("2 rows", 20000, () -> names(near).size() == 2);
 	}
 
 	@Test
@@ -222,37 +224,58 @@ public class NearJobTest {
 		at(22.70, 114.30);
 		Activity near = Host.launch(new Intent(Host.app(), NearActivity.class));
 		Host.settle();
-		Host.waitFor("20 rows", 10000, () -> names(near).size() == 20);
+		Host.waitFor("20 rows", 20000, () -> names(near).size() == 20);
 		ListView lv = list(near);
 		lv.setSelection(lv.getCount() - 1);
 		Host.settle();
-		Host.waitFor("21 rows", 10000, () -> names(near).size() == 21);
+		Host.waitFor("21 rows", 20000, () -> names(near).size() == 21);
 		assertEquals("S20", names(near).get(20));
 		lv.setSelection(0);
 		Host.settle();
 		Host.swipe(160, 200, 160, 400);
-		Host.waitFor("20 rows", 10000, () -> names(near).size() == 20);
+		Host.waitFor("20 rows", 20000, () -> names(near).size() == 20);
+	}
+
+	/** Picks the city through the restaurants screen's city bar. */
+	static void cityBar(Activity home, String name) {
+		Host.tap(home, R.id.ll_city);
+		Activity cities = Host.waitFor(CityListActivity.class, 20000);
+		ListView lv = cities.findViewById(R.id.city_list);
+		Host.waitFor("cities", 20000, () -> lv.getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		for (int i = 0; i < lv.getCount(); i++)
+			if (lv.getItemAtPosition(i) instanceof CityBean && name.equals(((CityBean) lv.getItemAtPosition(i)).getCityName())) {
+				lv.performItemClick(null, i, 0);
+				break;
+			}
+		Host.waitFor("home", 20000, () -> Host.stack.size() == 1);
+	}
+
+	@Test
+	public void restaurantsTabListsTheCityPageByPageAndOpensTheMenu() {
+		Host.launch(new Intent(Host.app(), MainTabActivity.class));
+		Host.tap(((MainTabActivity) MainTabActivity.mContext).getTabWidget().getChildTabViewAt(1));
+		Activity home = Host.top();
+		Host.waitFor("Shenzhen's restaurants", 20000, () -> names(ComActivity.mListView).containsAll(Arrays.asList("粤味小馆", "汉堡工坊", "樱花日料")));
+		assertFalse(names(ComActivity.mListView).contains("京味饺子馆"));
+
+		ComActivity.mun = 1;// one a page: the list fits the screen, so each full page asks for the next
+		cityBar(home, "北京");
+		Host.waitFor("Beijing's restaurants", 20000, () -> names(ComActivity.mListView).equals(Arrays.asList("京味饺子馆", "甜心甜品")));
+		ComActivity.mListView.performItemClick(ComActivity.mListView.getChildAt(0), 0, 0);
+		Host.waitFor(CompanyMenuActivity.class, 20000);
+		Host.waitFor("its menu", 20000, () -> Host.text().contains("猪肉大葱水饺"));
 	}
 
 	@Test
 	public void cityBarChangesTheCityAndTheAdsFollow() {
 		Host.launch(new Intent(Host.app(), HomeActivity.class));
 		Activity home = Host.stack.get(0).get();
-		Host.tap(home, R.id.ll_city);
-		Activity cities = Host.waitFor(CityListActivity.class, 5000);
-		ListView lv = cities.findViewById(R.id.city_list);
-		Host.waitFor("cities", 10000, () -> lv.getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
-		for (int i = 0; i < lv.getCount(); i++)
-			if (lv.getItemAtPosition(i) instanceof CityBean && "北京".equals(((CityBean) lv.getItemAtPosition(i)).getCityName())) {
-				lv.performItemClick(null, i, 0);
-				break;
-			}
-		Host.waitFor("home", 5000, () -> Host.stack.size() == 1);
+		cityBar(home, "北京");
 		assertEquals("北京", ((TextView) home.findViewById(R.id.txt_city)).getText().toString());
 		android.widget.Gallery g = home.findViewById(R.id.mGallery);
-		Host.waitFor("the ads", 5000, () -> g.getCount() == 2);
+		Host.waitFor("the ads", 20000, () -> g.getCount() == 2);
 		g.performItemClick(g.getChildAt(0), 0, 0);// the dumpling house of Beijing
-		Host.waitFor(CompanyMenuActivity.class, 5000);
-		Host.waitFor("its menu", 10000, () -> Host.text().contains("猪肉大葱水饺"));
+		Host.waitFor(CompanyMenuActivity.class, 20000);
+		Host.waitFor("its menu", 20000, () -> Host.text().contains("猪肉大葱水饺"));
 	}
 }

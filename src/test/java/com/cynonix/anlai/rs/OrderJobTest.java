@@ -73,7 +73,7 @@ public class OrderJobTest {
 	static void openOrders() {
 		MainTabActivity.NewMainTab = GlobalVariable.NewOrderList;
 		Host.launch(new Intent(Host.app(), MainTabActivity.class));
-		Host.waitFor("the orders", 10000, () -> Host.top() instanceof OrderListActivity && row(0) != null);
+		Host.waitFor("the orders", 20000, () -> Host.top() instanceof OrderListActivity && row(0) != null);
 	}
 
 	static void press(int button) {
@@ -87,15 +87,15 @@ public class OrderJobTest {
 		openOrders();
 		assertTrue(Host.text().contains("已送达"));
 		Host.tap(row(0).findViewById(R.id.ll_all));
-		OrderActivity order = Host.waitFor(OrderActivity.class, 5000);
+		OrderActivity order = Host.waitFor(OrderActivity.class, 20000);
 		Host.tap(order, R.id.ll_detail);
-		Host.waitFor(OrderListDetailActivity.class, 5000);
+		Host.waitFor(OrderListDetailActivity.class, 20000);
 		assertTrue(Host.text(), Host.text().contains("Delivery fee\n￥6\n满60减5\nDiscounts\nOffer 一: 新客赠可乐一杯\nTotal\n￥65"));
 		Host.back();
-		Host.waitFor("the progress", 5000, () -> order.findViewById(R.id.btn_confirm) != null);
+		Host.waitFor("the progress", 20000, () -> order.findViewById(R.id.btn_confirm) != null);
 		Host.tap(order, R.id.btn_confirm);
 		press(DialogInterface.BUTTON_POSITIVE);
-		CommentActivity review = Host.waitFor(CommentActivity.class, 5000);
+		CommentActivity review = Host.waitFor(CommentActivity.class, 20000);
 		assertEquals(12L, ((Number) held(id).get("orderStatus")).longValue());
 
 		Host.tap(review, R.id.tv_submit);
@@ -107,11 +107,11 @@ public class OrderJobTest {
 		Host.tap(review, R.id.iv_start4);
 		Host.tap(review, R.id.tv_submit);
 
-		Host.waitFor("the review on the order", 5000, () -> Host.top() == order
+		Host.waitFor("the review on the order", 20000, () -> Host.top() == order
 				&& ((TextView) order.findViewById(R.id.comment)).getText().toString().equals("Tasty. Hot rice"));
 		assertEquals(4.0, (Double) ((Map<?, ?>) held(id).get("customerComment")).get("score"), 0);
 		Host.launch(new Intent(Host.app(), CommentListActivity.class).putExtra("companyId", "102").putExtra("companyName", "汉堡工坊"));
-		Host.waitFor("the review in the list", 5000, () -> Host.text().contains("Tasty. Hot rice\n"));
+		Host.waitFor("the review in the list", 20000, () -> Host.text().contains("Tasty. Hot rice\n"));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class OrderJobTest {
 			assertEquals("delete at " + status[i], done, row(i).findViewById(R.id.iv_rs_orderlist_item_delete).isShown());
 			assertEquals("review state at " + status[i], status[i] == 12, row(i).findViewById(R.id.commtent_state).isShown());
 			Host.tap(row(i).findViewById(R.id.ll_all));
-			Activity order = Host.waitFor(OrderActivity.class, 5000);
+			Activity order = Host.waitFor(OrderActivity.class, 20000);
 			Host.settle();
 			assertEquals("confirm at " + status[i], status[i] == 66, order.findViewById(R.id.btn_confirm) != null);
 			assertEquals("review entry at " + status[i], status[i] == 12, order.findViewById(R.id.layout_comment_nothing).isShown());

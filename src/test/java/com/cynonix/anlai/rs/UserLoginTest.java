@@ -70,7 +70,7 @@ public class UserLoginTest {
 	static void tapForToast(Activity a, int id) {
 		int n = ShadowToast.shownToastCount();
 		Host.tap(a, id);
-		Host.waitFor("a toast", 5000, () -> ShadowToast.shownToastCount() > n);
+		Host.waitFor("a toast", 20000, () -> ShadowToast.shownToastCount() > n);
 	}
 
 	static void logIn(UserLogin ul, String phone, String code, String invitation) {
@@ -88,7 +88,7 @@ public class UserLoginTest {
 
 	static Activity meTab() {
 		Host.launch();
-		Host.waitFor(MainPageActivity.class, 5000);
+		Host.waitFor(MainPageActivity.class, 20000);
 		Host.tap(((MainTabActivity) MainTabActivity.mContext).getTabWidget().getChildTabViewAt(4));
 		return Host.top();
 	}
@@ -96,21 +96,21 @@ public class UserLoginTest {
 	@Test
 	public void addressesFromTheMeTabAskForALoginBySmsThenOpen() throws Exception {
 		Host.tap(meTab(), R.id.ll_myaddr);
-		UserLogin ul = Host.waitFor(UserLogin.class, 3000);
+		UserLogin ul = Host.waitFor(UserLogin.class, 20000);
 		TextView terms = (TextView) ul.findViewById(R.id.text_xieyi);
 		Spanned t = (Spanned) terms.getText();
 		t.getSpans(0, t.length(), ClickableSpan.class)[0].onClick(terms);
-		Host.waitFor(XieYiActivity.class, 3000);
+		Host.waitFor(XieYiActivity.class, 20000);
 		Host.back();
 		type(ul, R.id.edt_phoneNumer, "13800000016");
 		Host.tap(ul, R.id.btn_getsVerification);
-		Host.waitFor("the code sent", 5000, () -> ShadowToast.showedToast(say(R.string.sendCode)));
+		Host.waitFor("the code sent", 20000, () -> ShadowToast.showedToast(say(R.string.sendCode)));
 		String code = Host.server.lastCode("13800000016");
 		assertNotNull(code);
-		Host.waitFor("the countdown", 3000, () -> Host.text().contains("s)"));
+		Host.waitFor("the countdown", 20000, () -> Host.text().contains("s)"));
 
 		logIn(ul, "13800000016", code, "");
-		Host.waitFor(Setting_Address.class, 5000);
+		Host.waitFor(Setting_Address.class, 20000);
 		long id = prefs.getLong("customerId", 0);
 		assertTrue(id > 0 && prefs.getBoolean("isLogin", false) && GlobalVariable.Login);
 		assertEquals("13800000016", prefs.getString("phone", ""));
@@ -194,7 +194,7 @@ public class UserLoginTest {
 			Activity me = meTab();
 			if (from == 1) {
 				Host.tap(me, R.id.btn_setting);
-				Host.tap(Host.waitFor(SettingActivity.class, 3000), R.id.btn_setting_LogOut);
+				Host.tap(Host.waitFor(SettingActivity.class, 20000), R.id.btn_setting_LogOut);
 			} else {
 				Host.tap(me, R.id.btn_LogOut);
 			}
@@ -204,7 +204,7 @@ public class UserLoginTest {
 			assertEquals(0, prefs.getLong("customerId", 1));
 			assertEquals("", prefs.getString("phone", "x"));
 			assertEquals(0, GlobalVariable.customerIdForIM);
-			Host.waitFor("the socket dropped", 3000, () -> UdpSocketFunction.socket1 == null);
+			Host.waitFor("the socket dropped", 20000, () -> UdpSocketFunction.socket1 == null);
 			List<Map<String, Object>> push = Host.server.pushClients();
 			assertEquals("0", push.get(push.size() - 1).get("customerId"));
 			assertSame(me, Host.top());

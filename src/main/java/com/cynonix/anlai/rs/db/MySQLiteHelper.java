@@ -479,6 +479,28 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	// 写入热门商户: replaces the city's rows
+	public void InsertCompanyHot(int cityId, JSONArray jsonArray) {
+		db.beginTransaction();
+		try {
+			db.delete("CompanyHot", "cityId = ?", new String[] { String.valueOf(cityId) });
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				ContentValues values = new ContentValues();
+				values.put("companyId", jsonObject.getLong("companyId"));
+				values.put("seq", jsonObject.getInt("seq"));
+				values.put("companyName", jsonObject.getString("companyName"));
+				values.put("cityId", cityId);
+				db.insert("CompanyHot", null, values);
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception ex) {
+			Log.d("debug", ex.toString());
+		} finally {
+			db.endTransaction();
+		}
+	}
+
 	// 写入产品信息
 	public boolean InsertProduct(JSONArray jsonArray) {
 		boolean istrue = false;

@@ -143,7 +143,6 @@ public class HttpPostJson {
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				CommonWM.Logwrite("成功");
-				GlobalVariable.cityBean.clear();
 				// 获得相应对象
 				String strObject = EntityUtils.toString(httpResponse
 						.getEntity());
@@ -155,9 +154,12 @@ public class HttpPostJson {
 				if (successID == 1) {
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					mSQLiteHelper.InsertCityList(jsonArray);
-
-					GlobalVariable.cityBean.addAll(
-							mSQLiteHelper.SelectCityList());
+					List<CityBean> cities = mSQLiteHelper.SelectCityList();
+					// the screens read this list on the main thread meanwhile
+					synchronized (GlobalVariable.cityBean) {
+						GlobalVariable.cityBean.clear();
+						GlobalVariable.cityBean.addAll(cities);
+					}
 
 				}
 			} else {
@@ -469,6 +471,27 @@ public class HttpPostJson {
 		}
 
 		return boolGet;
+	}
+
+	// 获取推荐的餐厅 (CompanyHot) and caches each one's info
+	public static void getCompanyHot(String urlPath, Context mContext, int cityId) {
+		MySQLiteHelper sqHelper = MySQLiteHelper.getInstance(mContext);
+		try {
+			HttpGet httpRequest = new HttpGet(urlPath + "cityId=" + cityId);
+			CommonWM.Logwrite(urlPath);
+			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				JSONArray jsonArray = new JSONObject(EntityUtils.toString(httpResponse
+						.getEntity())).getJSONArray("data");
+				sqHelper.InsertCompanyHot(cityId, jsonArray);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					sqHelper.SelectThisRestaurant(jsonArray.getJSONObject(i)
+							.getString("companyId"), cityId);
+				}
+			}
+		} catch (Exception e) {
+			CommonWM.Logwrite("报错：" + e.toString());
+		}
 	}
 
 	// 获取产品列表
