@@ -85,6 +85,11 @@ public class AppHost {
 
 	private static void show(int n, Activity a) throws Exception {
 		String name = a.getClass().getSimpleName();
+		Activity group = Host.stack.get(Host.stack.size() - 1).get();
+		if (group != a) {
+			// a tab inside the main tabs
+			name = group.getClass().getSimpleName() + "-" + name;
+		}
 		File png = new File("target/screens", String.format("%02d-%s.png", n, name));
 		Host.png(png);
 		System.out.println("==== " + name + "  (" + png + ")\n" + Host.text());
