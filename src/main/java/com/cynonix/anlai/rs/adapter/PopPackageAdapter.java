@@ -1,14 +1,9 @@
 package com.cynonix.anlai.rs.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cynonix.anlai.rs.R;
 import com.cynonix.anlai.rs.bean.AssocBean;
 
 import java.util.List;
@@ -16,36 +11,15 @@ import java.util.List;
 /**
  * Content of a package in the cart: each chosen item with its quantity and group.
  */
-public class PopPackageAdapter extends ArrayAdapter<AssocBean> {
-
-	ListView mListView;
-	private LayoutInflater mInflater;
+public class PopPackageAdapter extends TwoLineAdapter<AssocBean> {
 
 	public PopPackageAdapter(Context context, List<AssocBean> list, ListView listView) {
-		super(context, 0, list);
-		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mListView = listView;
-	}
-
-	private static class ViewHolder {
-		TextView txt_title, txt_sub;
+		super(context, list, listView);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_two_line, parent, false);
-			holder = new ViewHolder();
-			holder.txt_title = (TextView) convertView.findViewById(R.id.txt_line_title);
-			holder.txt_sub = (TextView) convertView.findViewById(R.id.txt_line_sub);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		AssocBean bean = getItem(position);
-		holder.txt_title.setText(bean.getAssocName() + " x" + bean.getQuantity());
-		holder.txt_sub.setText(bean.getAssocGroupName());
-		return convertView;
+	protected void setTexts(AssocBean bean, TextView txt_title, TextView txt_sub) {
+		txt_title.setText(bean.getAssocName() + " x" + bean.getQuantity());
+		txt_sub.setText(bean.getAssocGroupName());
 	}
 }

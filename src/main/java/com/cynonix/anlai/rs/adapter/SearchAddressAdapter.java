@@ -1,14 +1,9 @@
 package com.cynonix.anlai.rs.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cynonix.anlai.rs.R;
 import com.cynonix.anlai.rs.bean.GpsListBean;
 
 import java.util.List;
@@ -16,36 +11,15 @@ import java.util.List;
 /**
  * Address search hits: place name and address.
  */
-public class SearchAddressAdapter extends ArrayAdapter<GpsListBean> {
-
-	ListView mListView;
-	private LayoutInflater mInflater;
+public class SearchAddressAdapter extends TwoLineAdapter<GpsListBean> {
 
 	public SearchAddressAdapter(Context context, List<GpsListBean> list, ListView listView) {
-		super(context, 0, list);
-		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mListView = listView;
-	}
-
-	private static class ViewHolder {
-		TextView txt_title, txt_sub;
+		super(context, list, listView);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_two_line, parent, false);
-			holder = new ViewHolder();
-			holder.txt_title = (TextView) convertView.findViewById(R.id.txt_line_title);
-			holder.txt_sub = (TextView) convertView.findViewById(R.id.txt_line_sub);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		GpsListBean bean = getItem(position);
-		holder.txt_title.setText(bean.getName());
-		holder.txt_sub.setText(bean.getAddress());
-		return convertView;
+	protected void setTexts(GpsListBean bean, TextView txt_title, TextView txt_sub) {
+		txt_title.setText(bean.getName());
+		txt_sub.setText(bean.getAddress());
 	}
 }
