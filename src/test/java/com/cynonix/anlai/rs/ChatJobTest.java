@@ -18,12 +18,14 @@ import android.widget.TextView;
 import com.cynonix.anlai.dao.PreferencesHelper;
 import com.cynonix.anlai.rs.bean.IMBean;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
+import com.cynonix.anlai.rs.view.PopMenu;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -83,6 +85,15 @@ public class ChatJobTest {
 		return customerId;
 	}
 
+	/** The user waits for the chat's "loading" popup to go: the history is in. */
+	static IMActivity loaded(IMActivity im) {
+		Host.waitFor("the history", 20000, () -> {
+			PopMenu pop = ReflectionHelpers.getField(im, "popMenu");
+			return pop != null && !pop.isShowing();
+		});
+		return im;
+	}
+
 	static List<String> shown() {
 		List<String> r = new ArrayList<>();
 		for (IMBean b : IMActivity.imBeans) {
@@ -95,7 +106,7 @@ public class ChatJobTest {
 	public void messageIsSentAndTheReplyShownAndRead() throws Exception {
 		long customer = meTab("13900001801");
 		Host.tap(Host.top(), R.id.ll_im);
-		IMActivity im = Host.waitFor(IMActivity.class, 20000);
+		IMActivity im = loaded(Host.waitFor(IMActivity.class, 20000));
 		Host.tap(im, R.id.btn_send);
 		Host.tap(im, R.id.btn_userword);
 		Host.tap(im, R.id.text_normal_one);
@@ -121,7 +132,7 @@ public class ChatJobTest {
 		long customer = TestUser.login("13900001802");
 		Host.launch(new Intent(Host.app(), MainTabActivity.class));
 		Intent order = new Intent(Host.app(), IMActivity.class).putExtra("orderId", "4321");
-		IMActivity im = (IMActivity) Host.launch(order);
+		IMActivity im = loaded((IMActivity) Host.launch(order));
 		String mine = "Two lines\n\"rice\" <b> & tea", theirs = "Sure, \"boss\" <i> & co\nbye";
 		((EditText) im.findViewById(R.id.edit_send)).setText(mine);
 		Host.tap(im, R.id.btn_send);
