@@ -61,14 +61,6 @@ public class CartRulesTest {
 		db.InsertShoppingCom(c);
 	}
 
-	static View row(ListView carts, String company) {
-		for (int i = 0; i < carts.getChildCount(); i++) {
-			View r = carts.getChildAt(i);
-			if (company.equals(((TextView) r.findViewById(R.id.text_ordercompany)).getText().toString())) return r;
-		}
-		throw new AssertionError("no cart of " + company);
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -84,10 +76,10 @@ public class CartRulesTest {
 		ListView carts = tab.findViewById(R.id.listview);
 		assertEquals(2, carts.getChildCount());
 		// three of 28 reach free delivery (80): 84; 64 reaches the 60 reduction (5) and pays the fee (6): 65
-		View yue = row(carts, "粤味小馆");
+		View yue = CartTabJobTest.row(carts, R.id.text_ordercompany, "粤味小馆");
 		assertEquals("￥84", text(yue, R.id.text_total));
 		assertEquals("3", text(((ListView) yue.findViewById(R.id.listview_item)).getChildAt(0), R.id.tv_number));
-		View burger = row(carts, "汉堡工坊");
+		View burger = CartTabJobTest.row(carts, R.id.text_ordercompany, "汉堡工坊");
 		assertEquals("￥65", text(burger, R.id.text_total));
 
 		Host.tap(tab, R.id.text_del);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,12 +97,7 @@ public class CartTabJobTest {
 		Host.tap(cart, R.id.btn_ok);
 		Host.waitFor(OrderTotalActivity.class, 20000);
 		assertTrue(Host.text().contains("￥84"));
-		Host.tap(Host.top(), R.id.ll_editor_address);
-		Host.waitFor(DeliveryAddressModification.class, 20000);
-		((EditText) Host.top().findViewById(R.id.edt_Editor_Address_Name)).setText("王先生");
-		Host.tap(Host.top(), R.id.btn_Editor_Address_Determine);
-		Host.waitFor(OrderTotalActivity.class, 20000);
-		Host.tap(Host.top(), R.id.btn_ok);
+		CheckoutJobTest.submitAs("王先生");
 		Host.waitFor(OrderActivity.class, 20000);
 
 		Map<String, Object> order = Host.server.orders().get(0);

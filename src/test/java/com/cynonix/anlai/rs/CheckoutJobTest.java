@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynonix.anlai.rs.bean.AddressBean;
 import com.cynonix.anlai.rs.bean.CompanyBean;
@@ -44,12 +42,14 @@ public class CheckoutJobTest {
 		Host.stop();
 	}
 
-	static View row(ListView list, String name) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View r = list.getChildAt(i);
-			if (name.equals(((TextView) r.findViewById(R.id.text_name)).getText().toString())) return r;
-		}
-		throw new AssertionError("no row " + name);
+	/** On the order screen: types the contact in the address editor, then submits. */
+	static void submitAs(String contact) {
+		Host.tap(Host.top(), R.id.ll_editor_address);
+		Host.waitFor(DeliveryAddressModification.class, 20000);
+		((EditText) Host.top().findViewById(R.id.edt_Editor_Address_Name)).setText(contact);
+		Host.tap(Host.top(), R.id.btn_Editor_Address_Determine);
+		Host.waitFor(OrderTotalActivity.class, 20000);
+		Host.tap(Host.top(), R.id.btn_ok);
 	}
 
 	@Test
@@ -65,8 +65,8 @@ public class CheckoutJobTest {
 		Host.launch(new Intent(Host.app(), CompanyMenuActivity.class).putExtra("companyBean", c));
 		Host.waitFor("menu", 20000, () -> ((ListView) Host.top().findViewById(R.id.listview)).getChildCount() > 0);
 		ListView list = Host.top().findViewById(R.id.listview);
-		Host.tap(row(list, "叉烧饭").findViewById(R.id.iv_nonumber));
-		Host.tap(row(list, "叉烧饭").findViewById(R.id.iv_plus));
+		Host.tap(CartTabJobTest.row(list, R.id.text_name, "叉烧饭").findViewById(R.id.iv_nonumber));
+		Host.tap(CartTabJobTest.row(list, R.id.text_name, "叉烧饭").findViewById(R.id.iv_plus));
 		Host.tap(Host.top(), R.id.btn_ok);
 
 		Host.waitFor(ToOrderActivity.class, 20000);
@@ -85,12 +85,7 @@ public class CheckoutJobTest {
 		Host.waitFor(OrderTotalActivity.class, 20000);
 		assertTrue(Host.text().contains("￥51"));
 		assertTrue(Host.text().contains("福田区福华三路88号"));
-		Host.tap(Host.top(), R.id.ll_editor_address);
-		Host.waitFor(DeliveryAddressModification.class, 20000);
-		((EditText) Host.top().findViewById(R.id.edt_Editor_Address_Name)).setText("王先生");
-		Host.tap(Host.top(), R.id.btn_Editor_Address_Determine);
-		Host.waitFor(OrderTotalActivity.class, 20000);
-		Host.tap(Host.top(), R.id.btn_ok);
+		submitAs("王先生");
 
 		Host.waitFor(OrderActivity.class, 20000);
 		Map<String, Object> order = Host.server.orders().get(0);

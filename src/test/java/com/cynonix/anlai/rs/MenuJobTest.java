@@ -54,12 +54,7 @@ public class MenuJobTest {
 	}
 
 	private View row(int list, String name) {
-		ListView lv = menu.findViewById(list);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView t = lv.getChildAt(i).findViewById(list == R.id.listview_menu ? R.id.textName : R.id.text_name);
-			if (name.equals(t.getText().toString())) return lv.getChildAt(i);
-		}
-		throw new AssertionError("no row " + name);
+		return CartTabJobTest.row(menu.findViewById(list), list == R.id.listview_menu ? R.id.textName : R.id.text_name, name);
 	}
 
 	private void plus(String dish, int id) {
