@@ -99,13 +99,18 @@ public class NearJobTest {
 		}
 	}
 
+	/** Waits for the list to show that row (the list loads from the server), and returns it. */
 	static View row(Activity near, String name) {
-		ListView lv = list(near);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView t = lv.getChildAt(i).findViewById(R.id.text_name);
-			if (t != null && name.equals(t.getText().toString())) return lv.getChildAt(i);
-		}
-		throw new AssertionError("no row " + name);
+		View[] found = new View[1];
+		Host.waitFor("the row " + name, 20000, () -> {
+			ListView lv = list(near);
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				TextView t = lv.getChildAt(i).findViewById(R.id.text_name);
+				if (t != null && name.equals(t.getText().toString())) found[0] = lv.getChildAt(i);
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	static void tapInPopup(int id) {
