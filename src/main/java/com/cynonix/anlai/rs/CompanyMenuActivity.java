@@ -629,6 +629,8 @@ public class CompanyMenuActivity extends BaseActivity {
 		protected CompanyBean doInBackground(String... params) {
 			try {
 				companyBean = HttpPostJson.GetCompanyStoreInfo(GlobalVariable.getCompanyInfo, companyBean.getCompanyId(), companyBean.getStoreId());
+				// the favourite flag is kept on the local restaurant row, whoever opened the menu
+				isCol = mySQLiteHelper.SelectThisRestaurant(companyBean.getCompanyId(), preferences.getInt("SelectCityId", 0)).getIsCol();
 			} catch (Exception e) {
 				e.toString();
 			}
@@ -639,7 +641,7 @@ public class CompanyMenuActivity extends BaseActivity {
 		protected void onPostExecute(CompanyBean company) {
 			try {
 				if (company != null && company.getCompanyId() != null) {
-					// the server's copy has no favourite flag: keep the one this screen was opened with
+					// the server's copy has no favourite flag: keep the local row's
 					company.setIsCol(isCol);
 					companyBean = company;
 					unit = companyBean.getCurrencyUom();

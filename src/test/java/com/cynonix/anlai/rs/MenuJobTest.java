@@ -97,7 +97,7 @@ public class MenuJobTest {
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.btn_ok).getVisibility());
 	}
 
-	private View choice(ExpandableListView el, String name) {
+	static View choice(ExpandableListView el, String name) {
 		for (int i = 0; i < el.getChildCount(); i++) {
 			TextView t = el.getChildAt(i).findViewById(R.id.textChildName);
 			if (t != null && name.equals(t.getText().toString())) return el.getChildAt(i);
@@ -139,6 +139,17 @@ public class MenuJobTest {
 		Activity mine = Host.launch(new Intent(Host.app(), MyColComActivity.class));
 		Host.settle();
 		assertTrue(Host.text().contains("粤味小馆"));
+
+		open("101", "1011");// as the home tab opens it (issue 24)
+		Host.tap(menu, R.id.btn_col);
+		info = Host.waitFor(CompanyInfoActivity.class, 20000);
+		assertEquals(R.drawable.btn_collected, org.robolectric.Shadows.shadowOf(info.findViewById(R.id.btn_colCom).getBackground()).getCreatedFromResId());
+		Host.tap(info, R.id.btn_colCom);
+		assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+		Host.tap(info, R.id.btn_colCom);
+		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+		mine = Host.launch(new Intent(Host.app(), MyColComActivity.class));
+		Host.settle();
 
 		ListView lv = mine.findViewById(R.id.list_mycol);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
