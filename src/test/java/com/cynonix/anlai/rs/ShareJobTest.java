@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynonix.anlai.dao.PreferencesHelper;
@@ -80,6 +81,10 @@ public class ShareJobTest {
 
 		Host.tap(share, R.id.btn_share);
 		assertTrue(Host.text().contains("Wechat\n"));
+		GridView sheet = grid(Host.dialog().getWindow().getDecorView());
+		for (int i = 0; i < sheet.getChildCount(); i++) {// every tile shows its picture (issue 26)
+			assertNotNull(((ImageView) sheet.getChildAt(i).findViewById(R.id.img_share_logo)).getDrawable());
+		}
 		tile("Facebook");
 		assertTrue(Host.top() instanceof ShareFBActivcty);
 		assertTrue(Host.text().contains(link + "\n"));

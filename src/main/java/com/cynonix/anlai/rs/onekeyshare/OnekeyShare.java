@@ -159,7 +159,8 @@ public class OnekeyShare implements PlatformActionListener {
 					logo.setImageBitmap(((CustomerLogo) tile).logo);
 					label.setText(((CustomerLogo) tile).label);
 				} else {
-					logo.setImageBitmap(null);
+					// a placeholder named after the platform, logo_wechat for Wechat
+					logo.setImageResource(context.getResources().getIdentifier("logo_" + ((Platform) tile).getName().toLowerCase(), "drawable", context.getPackageName()));
 					label.setText(((Platform) tile).getName());
 				}
 				return convertView;
