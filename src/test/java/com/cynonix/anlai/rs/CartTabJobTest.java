@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cynonix.anlai.dao.PreferencesHelper;
@@ -24,10 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import host.Host;
 
-/** Issue 15: dishes chosen in two restaurants' menus wait in the cart tab; one is checked out and leaves it. */
+/** Issue 15: dishes chosen in two restaurants' menus wait in the cart tab; one is checked out and leaves it. Issue 25: a combo keeps its chosen parts there. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTabJobTest {
 	@Before
@@ -56,7 +59,18 @@ public class CartTabJobTest {
 		Host.launch(new Intent(Host.app(), CompanyMenuActivity.class).putExtra("companyBean", c));
 		Host.waitFor("menu", 20000, () -> ((ListView) Host.top().findViewById(R.id.listview)).getChildCount() > 0);
 		ListView list = Host.top().findViewById(R.id.listview);
-		Host.tap(row(list, R.id.text_name, dish).findViewById(R.id.iv_nonumber));
+		if (dish.equals("超值套餐")) {// with its main changed from the default to 烧鸭饭
+			Host.tap(row(Host.top().findViewById(R.id.listview_leftbar), R.id.text_name, "套餐").findViewById(R.id.ll_leftbar));
+			Host.tap(row(list, R.id.text_name, dish).findViewById(R.id.iv_nonumber));
+			Activity pe = Host.waitFor(PackageEditActivity.class, 20000);
+			ExpandableListView parts = pe.findViewById(R.id.elv_listTake);
+			Host.tap(MenuJobTest.choice(parts, "叉烧饭").findViewById(R.id.iv_minus));
+			Host.tap(MenuJobTest.choice(parts, "烧鸭饭").findViewById(R.id.iv_plus));
+			Host.tap(pe, R.id.btn_ok);
+			Host.waitFor(CompanyMenuActivity.class, 20000);
+		} else {
+			Host.tap(row(list, R.id.text_name, dish).findViewById(R.id.iv_nonumber));
+		}
 		for (int i = 1; i < n; i++) Host.tap(row(list, R.id.text_name, dish).findViewById(R.id.iv_plus));
 		Host.tap(Host.top(), R.id.btn_ok);
 		Host.waitFor(ToOrderActivity.class, 20000);
@@ -81,6 +95,7 @@ public class CartTabJobTest {
 		a.setAddress("福田区福华三路88号");
 		a.setCity("深圳市");
 		MySQLiteHelper.getInstance(Host.app()).InsertUserAddress(a);
+		choose("101", "1011", "超值套餐", 1);// kept apart, then joined to the next cart of the same restaurant
 		choose("101", "1011", "叉烧饭", 2);
 		choose("102", "1021", "经典牛肉堡", 1);
 
@@ -91,20 +106,31 @@ public class CartTabJobTest {
 		assertEquals(2, carts.getChildCount());
 		View yue = row(carts, R.id.text_ordercompany, "粤味小馆");
 		carts.performItemClick(yue, carts.indexOfChild(yue), 0);
-		Host.tap(((ListView) yue.findViewById(R.id.listview_item)).getChildAt(0).findViewById(R.id.iv_plus));
-		assertEquals("Total: ￥84", ShoppingActivity.text_total.getText().toString());
+		ListView dishes = yue.findViewById(R.id.listview_item);
+		Host.tap(row(dishes, R.id.tv_list, "叉烧饭").findViewById(R.id.iv_plus));
+		assertEquals("Total: ￥122", ShoppingActivity.text_total.getText().toString());
+		Host.tap(row(dishes, R.id.tv_list, "超值套餐").findViewById(R.id.ll_order));// the combo's parts (issue 25)
+		PopupWindow pop = org.robolectric.Shadows.shadowOf(Host.app()).getLatestPopupWindow();
+		ListView parts = pop.getContentView().findViewById(R.id.list_pop_package);
+		Host.settle();
+		assertEquals(2, parts.getChildCount());
+		row(parts, R.id.txt_line_title, "烧鸭饭 x1");
+		row(parts, R.id.txt_line_title, "冻柠茶 x1");
+		pop.dismiss();
 
 		Host.tap(cart, R.id.btn_ok);
 		Host.waitFor(OrderTotalActivity.class, 20000);
-		assertTrue(Host.text().contains("￥84"));
+		assertTrue(Host.text().contains("￥122"));
 		CheckoutJobTest.submitAs("王先生");
 		Host.waitFor(OrderActivity.class, 20000);
 
 		Map<String, Object> order = Host.server.orders().get(0);
 		assertEquals(customer, ((Number) order.get("customerId")).longValue());
 		assertEquals("粤味小馆", order.get("companyName"));
-		assertEquals(3L, ((Number) ((List<Map<String, Object>>) order.get("productList")).get(0).get("quantity")).longValue());
-		assertEquals("84", String.valueOf(order.get("totalAmount")));
+		List<Map<String, Object>> items = (List<Map<String, Object>>) order.get("productList");
+		assertEquals("叉烧饭 3 [], 超值套餐 1 [烧鸭饭 1, 冻柠茶 1]", items.stream().filter(it -> it.containsKey("toProductId")).map(it -> it.get("itemName") + " " + it.get("quantity") + " "
+				+ ((List<Map<String, Object>>) it.get("toProductId")).stream().map(x -> x.get("subitemName") + " " + x.get("quantity")).toList()).collect(Collectors.joining(", ")));
+		assertEquals("122", String.valueOf(order.get("totalAmount")));
 		Host.back();
 		cart = cartTab();
 		carts = cart.findViewById(R.id.listview);

@@ -1159,13 +1159,24 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 								* Double.valueOf(companyBean.getProductBeans()
 										.get(i).getNumber()));
 				db.insert("NewShoppingPro", null, valuesPro);
-				// Package item rows are rebuilt from the NewAssoc defaults scaled by number, not
-				// from the assoc group beans held by the product.
+				// A combo keeps the parts the user chose, with their quantities, from the assoc
+				// group beans held by the product.
 				if (companyBean.getProductBeans().get(i).getProductTypeId()
-						.equals("2")) {
-					InsertShoppingPackage(db, companyBean.getMyOrderId(),
-							companyBean.getProductBeans().get(i).getProductId(),
-							companyBean.getProductBeans().get(i).getNumber());
+						.equals("2") && companyBean.getProductBeans().get(i).getAssocGroupBeans() != null) {
+					List<AssocGroupBean> groups = companyBean.getProductBeans().get(i).getAssocGroupBeans();
+					for (int g = 0; g < groups.size(); g++) {
+						db.execSQL("INSERT INTO NewShoppingAssocGroup (myOrderId, assocGroupId, assocGroupName, assocGroupQty, seq, isRepeat, productId, isShow, deleteFlag, status)"
+								+ " VALUES (?, ?, ?, ?, ?, ?, ?, '1', 'NO', '1')", new Object[] { companyBean.getMyOrderId(), groups.get(g).getAssocGroupId(),
+								groups.get(g).getAssocGroupName(), groups.get(g).getAssocGroupQty(), g, groups.get(g).getIsRepeat(),
+								companyBean.getProductBeans().get(i).getProductId() });
+						for (int a = 0; a < groups.get(g).getAssocBeans().size(); a++) {
+							AssocBean assoc = groups.get(g).getAssocBeans().get(a);
+							db.execSQL("INSERT INTO NewShoppingAssoc (myOrderId, assocId, assocName, isDefault, price, productAssocGroupId, productId, quantity, description, toProductId, seq, deleteFlag, status)"
+									+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'NO', '1')", new Object[] { companyBean.getMyOrderId(), assoc.getAssocId(),
+									assoc.getAssocName(), assoc.getIsDefault(), assoc.getPrice(), groups.get(g).getAssocGroupId(), assoc.getProductId(),
+									assoc.getQuantity(), assoc.getDescription(), assoc.getToProductId(), a });
+						}
+					}
 				}
 				valuesPro.clear();
 			}
@@ -1499,8 +1510,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 										db.update(
 												"NewShoppingAssoc",
 												assocPro,
-												"assocId = '"
-														+ productBeans.get(i).getAssocGroupBeans().get(j).getAssocBeans().get(m).getAssocId() + "'", null);
+												"assocId = ? and myOrderId = ?",
+												new String[] { String.valueOf(productBeans.get(i).getAssocGroupBeans().get(j).getAssocBeans().get(m).getAssocId()),
+														String.valueOf(curCom.getLong(curCom.getColumnIndex("myOrderId"))) });
 									}
 									if (curAssoc != null) {
 										curAssoc.close();
@@ -1516,7 +1528,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 					}
 					// boolAdd stays false only when the open cart has no row for this product. The
 					// product is then inserted under the open cart's myOrderId with the flagged
-					// cart's number and amount, and no item rows are copied for it here.
+					// cart's number and amount, and its chosen parts move with it.
 					if (!boolAdd) {
 						ContentValues valuesPro = new ContentValues();
 						valuesPro.put("productId", companyBean
@@ -1548,6 +1560,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 						valuesPro.put("categoryName", companyBean
 								.getProductBeans().get(i).getCayTwoName());
 						db.insert("NewShoppingPro", null, valuesPro);
+						for (String table : new String[] { "NewShoppingAssocGroup", "NewShoppingAssoc" }) {
+							db.execSQL("UPDATE " + table + " SET myOrderId = ? WHERE myOrderId = ? AND productId = ?", new Object[] {
+									curCom.getLong(curCom.getColumnIndex("myOrderId")), companyBean.getMyOrderId(), companyBean.getProductBeans().get(i).getProductId() });
+						}
 						valuesPro.clear();
 					}
 					// Reset per product, so one product found in the open cart does not suppress
