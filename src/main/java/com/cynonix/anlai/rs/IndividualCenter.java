@@ -452,6 +452,8 @@ public class IndividualCenter extends Activity
 				
 				textSet();
 				islogin();
+				// the logged-out customer has no unread messages
+				MainTabActivity.sendEmptyMessage(0);
 
 				// The push-info post and the socket logout run on a plain thread, away from the UI
 				// thread. The local reset above has already happened by then, so the screen

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -186,12 +187,19 @@ public class UserLoginTest {
 		assertSame(CityListActivity.class, Host.top().getClass());
 	}
 
+	static View unreadBadge() {
+		return ReflectionHelpers.getStaticField(MainTabActivity.class, "txt_unread");
+	}
+
 	@Test
 	public void logOutFromTheMeTabOrSettingsClearsTheCustomer() throws Exception {
 		for (int from = 0; from < 2; from++) {
-			TestUser.login("13800000019");
+			String phone = "1380000009" + from;
+			long id = TestUser.login(phone);
 			UdpSocketFunction.InitSocket();
+			for (String text : new String[] { "hi", "again" }) MeTabJobTest.server("control/reply?customerId=" + id + "&text=" + text);
 			Activity me = meTab();
+			Host.waitFor("two unread", 20000, () -> "2".equals(MeTabJobTest.text(me, R.id.txt_PromptUnread)) && unreadBadge().isShown());
 			if (from == 1) {
 				Host.tap(me, R.id.btn_setting);
 				Host.tap(Host.waitFor(SettingActivity.class, 20000), R.id.btn_setting_LogOut);
@@ -209,7 +217,9 @@ public class UserLoginTest {
 			assertEquals("0", push.get(push.size() - 1).get("customerId"));
 			assertSame(me, Host.top());
 			assertTrue(me.findViewById(R.id.ll_login_no).isShown());
-			assertFalse(Host.text(), Host.text().contains("13800000019"));
+			assertFalse(Host.text(), Host.text().contains(phone));
+			// and the last customer's unread count is gone from the me tab and its badge (issue 27)
+			Host.waitFor("no unread", 20000, () -> !me.findViewById(R.id.txt_PromptUnread).isShown() && !unreadBadge().isShown());
 			Host.stop();
 			Host.start();
 		}
