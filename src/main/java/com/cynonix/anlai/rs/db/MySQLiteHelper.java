@@ -1173,8 +1173,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 							AssocBean assoc = groups.get(g).getAssocBeans().get(a);
 							db.execSQL("INSERT INTO NewShoppingAssoc (myOrderId, assocId, assocName, isDefault, price, productAssocGroupId, productId, quantity, description, toProductId, seq, deleteFlag, status)"
 									+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'NO', '1')", new Object[] { companyBean.getMyOrderId(), assoc.getAssocId(),
-									assoc.getAssocName(), assoc.getIsDefault(), assoc.getPrice(), groups.get(g).getAssocGroupId(), assoc.getProductId(),
-									assoc.getQuantity(), assoc.getDescription(), assoc.getToProductId(), a });
+									assoc.getAssocName(), assoc.getIsDefault(), assoc.getPrice(), groups.get(g).getAssocGroupId(),
+									companyBean.getProductBeans().get(i).getProductId(), assoc.getQuantity(), assoc.getDescription(), assoc.getToProductId(), a });
 						}
 					}
 				}
