@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -117,10 +119,21 @@ public class CartTabJobTest {
 		row(parts, R.id.txt_line_title, "烧鸭饭 x1");
 		row(parts, R.id.txt_line_title, "冻柠茶 x1");
 		pop.dismiss();
+		Host.tap(row(dishes, R.id.tv_list, "超值套餐").findViewById(R.id.iv_plus));// a new count resets the parts (issue 30)
+		Host.tap(((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		Host.settle();
+		assertEquals("Total: ￥160", ShoppingActivity.text_total.getText().toString());
+		Host.tap(row(dishes, R.id.tv_list, "超值套餐").findViewById(R.id.ll_order));
+		pop = org.robolectric.Shadows.shadowOf(Host.app()).getLatestPopupWindow();
+		parts = pop.getContentView().findViewById(R.id.list_pop_package);
+		Host.settle();
+		row(parts, R.id.txt_line_title, "叉烧饭 x2");
+		row(parts, R.id.txt_line_title, "冻柠茶 x2");
+		pop.dismiss();
 
 		Host.tap(cart, R.id.btn_ok);
 		Host.waitFor(OrderTotalActivity.class, 20000);
-		assertTrue(Host.text().contains("￥122"));
+		assertTrue(Host.text().contains("￥160"));
 		CheckoutJobTest.submitAs("王先生");
 		Host.waitFor(OrderActivity.class, 20000);
 
@@ -128,9 +141,9 @@ public class CartTabJobTest {
 		assertEquals(customer, ((Number) order.get("customerId")).longValue());
 		assertEquals("粤味小馆", order.get("companyName"));
 		List<Map<String, Object>> items = (List<Map<String, Object>>) order.get("productList");
-		assertEquals("叉烧饭 3 [], 超值套餐 1 [烧鸭饭 1, 冻柠茶 1]", items.stream().filter(it -> it.containsKey("toProductId")).map(it -> it.get("itemName") + " " + it.get("quantity") + " "
+		assertEquals("叉烧饭 3 [], 超值套餐 2 [叉烧饭 2, 冻柠茶 2]", items.stream().filter(it -> it.containsKey("toProductId")).map(it -> it.get("itemName") + " " + it.get("quantity") + " "
 				+ ((List<Map<String, Object>>) it.get("toProductId")).stream().map(x -> x.get("subitemName") + " " + x.get("quantity")).toList()).collect(Collectors.joining(", ")));
-		assertEquals("122", String.valueOf(order.get("totalAmount")));
+		assertEquals("160", String.valueOf(order.get("totalAmount")));
 		Host.back();
 		cart = cartTab();
 		carts = cart.findViewById(R.id.listview);

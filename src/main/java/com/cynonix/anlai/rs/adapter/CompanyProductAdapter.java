@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.cynonix.anlai.rs.R;
 import com.cynonix.anlai.rs.ShoppingActivity;
+import com.cynonix.anlai.rs.bean.AssocBean;
+import com.cynonix.anlai.rs.bean.AssocGroupBean;
 import com.cynonix.anlai.rs.bean.CompanyBean;
 import com.cynonix.anlai.rs.bean.ProductBean;
 import com.cynonix.anlai.rs.commond.AsyncImageLoader;
@@ -209,6 +211,17 @@ public class CompanyProductAdapter extends ArrayAdapter<CompanyBean> {
                         }
                     }
 
+
+                    // A combo's parts are reset to the defaults for the new count: in each group
+                    // the "Y" part takes the group quantity times the count, the others 0.
+                    ProductBean product = companyBeans.get(position).getProductBeans().get(postion);
+                    if (product.getProductTypeId().equals("2") && product.getAssocGroupBeans() != null) {
+                        for (AssocGroupBean group : product.getAssocGroupBeans()) {
+                            for (AssocBean assoc : group.getAssocBeans()) {
+                                assoc.setQuantity("Y".equals(assoc.getIsDefault()) ? group.getAssocGroupQty() * product.getNumber() : 0);
+                            }
+                        }
+                    }
 
                     // The company, with its new totals and quantities, is persisted before
                     // anything is refreshed.
