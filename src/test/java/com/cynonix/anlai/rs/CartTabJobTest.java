@@ -32,7 +32,7 @@ import java.util.stream.Collectors;
 
 import host.Host;
 
-/** Issue 15: dishes chosen in two restaurants' menus wait in the cart tab; one is checked out and leaves it. Issue 25: a combo keeps its chosen parts there. */
+/** Issue 15: dishes chosen in two restaurants' menus wait in the cart tab; one is checked out and leaves it. Issue 25: a combo keeps its chosen parts there; issue 30: a new count there resets them to the defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTabJobTest {
 	@Before
