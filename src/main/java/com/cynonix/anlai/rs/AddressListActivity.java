@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cynonix.anlai.dao.PreferencesHelper;
 import com.cynonix.anlai.rs.adapter.StoreListAdapter;
 import com.cynonix.anlai.rs.bean.StoreAddressBean;
+import com.cynonix.anlai.rs.commond.CommonWM;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
 import com.cynonix.anlai.rs.net.HttpPostJson;
 import com.umeng.analytics.MobclickAgent;
@@ -141,8 +142,8 @@ public class AddressListActivity extends Activity implements
 
 		@Override
 		protected List<StoreAddressBean> doInBackground(String... params) {
-			// Starts as an empty list, so after an IOException onPostExecute sees size 0 and shows
-			// the finished state.
+			// Becomes null after an IOException, so onPostExecute can tell a failed request from an
+			// empty page.
 			List<StoreAddressBean> StoreAddressBeans = new ArrayList<StoreAddressBean>();
 			try {
 				StoreAddressBeans = HttpPostJson.GetStoreList(mContext,
@@ -150,6 +151,7 @@ public class AddressListActivity extends Activity implements
 								.valueOf(cityId), params[0],params[1]);
 			} catch (IOException e) {
 				e.printStackTrace();
+				StoreAddressBeans = null;
 			}
 
 			return StoreAddressBeans;
@@ -165,6 +167,16 @@ public class AddressListActivity extends Activity implements
 		// 后台方法执行完成之后执行
 		@Override
 		protected void onPostExecute(List<StoreAddressBean> objlist) {
+			if (objlist == null) {
+				// Request failed: report it and let the next scroll ask for the same page again. The
+				// footer is left as it is, so no new layout asks again at once.
+				CommonWM.showToast(mContext, R.string.network_Error);
+				if (count > 1) {
+					count = count - 1;
+					isExe = true;
+				}
+				return;
+			}
 			try {
 				footView.setVisibility(View.GONE);
 			} catch (Exception e) {
