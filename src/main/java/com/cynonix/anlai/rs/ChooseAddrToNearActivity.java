@@ -653,7 +653,8 @@ public class ChooseAddrToNearActivity extends BaseActivity implements
 				stopLocation();
 				scroll.setVisibility(View.GONE);
 				ll_search.setVisibility(View.VISIBLE);
-				// Marks the text as freshly located, so save() keeps the postal address id.
+				// Marks the text as freshly located, on a new bean without a saved postal address id.
+				addressBean = new AddressBean();
 				isHistory = false;
 				isSearch = false;
 			} else {
@@ -703,6 +704,8 @@ public class ChooseAddrToNearActivity extends BaseActivity implements
 				arrylist = HttpPostJson.getStoreAddressList(
 						GlobalVariable.getStoreAddressList, params[0], city);
 			} catch (Exception e) {
+				Log.e("StoreAddressList", "search failed", e);
+				arrylist = null;
 			}
 			return arrylist;
 		}
@@ -751,6 +754,7 @@ public class ChooseAddrToNearActivity extends BaseActivity implements
 			isSearch = true;
 			isHistory = false;
 			gpsListBean = (GpsListBean) parent.getItemAtPosition(position);// listItem
+			addressBean = new AddressBean();
 			cityStr = gpsListBean.getCity();
 			// The shown text is address plus name, the same string stored by
 			// loadDataSelectAddress, so Determine's equality check matches unless the user edits

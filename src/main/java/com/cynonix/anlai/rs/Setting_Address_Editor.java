@@ -703,8 +703,7 @@ public class Setting_Address_Editor extends BaseActivity implements AMapLocation
  
 		@Override
 		protected void onPostExecute(List<GpsListBean> result) {
-			// An exception in doInBackground yields an empty list, not null, so a failed request
-			// shows the same not-found text as a search with no matches.
+			// A failed request yields null, so only a search with no matches shows the not-found text.
 			if(result!= null && result.size()!= 0){
 				objItem.clear();
 				objItem.addAll(result);

@@ -2358,6 +2358,7 @@ public class HttpPostJson {
 			}
 		} catch (Exception e) {
 			e.getStackTrace();
+			return null;
 		}
 		return gpsBeans;
 	}
