@@ -8,4 +8,9 @@ public class CameraUpdateFactory {
 	public static CameraUpdate changeLatLng(LatLng latLng) {
 		return new CameraUpdate(latLng);
 	}
+
+	// The stand-in has no zoom levels.
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(latLng);
+	}
 }

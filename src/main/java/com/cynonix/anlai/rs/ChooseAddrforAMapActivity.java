@@ -96,8 +96,8 @@ public class ChooseAddrforAMapActivity extends BaseActivity implements
 			setUpMap();
 			// 地图形态配置
 			CameraUpdate cameraUpdate = CameraUpdateFactory
-					.changeLatLng(new LatLng(addressBean.getLatitude(),
-							addressBean.getLongitude()));
+					.newLatLngZoom(new LatLng(addressBean.getLatitude(),
+							addressBean.getLongitude()), 20);
 			aMap.animateCamera(cameraUpdate);
 			aMap.getCameraPosition();
 			CameraPosition.builder().zoom(20);
