@@ -103,6 +103,13 @@ public class ChooseDateActivity extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mContext == this)
+			mContext = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * Selected days are joined with a leading ";" that is stripped at the end. For example, days A
 	 * and B give ";A;B" and then "A;B". The order is always iv_1 to iv_7, whatever order the days
