@@ -571,9 +571,11 @@ public class ChooseDateToDingCanActivity extends Activity implements View.OnClic
 								hour.setCurrentItem(0);
 								hour_now = hourStr[0].toString();
 
-				                minuteStr = new String[2];
+				                minuteStr = new String[4];
 								minuteStr[0] = "00";
-								minuteStr[1] = "30";
+								minuteStr[1] = "15";
+								minuteStr[2] = "30";
+								minuteStr[3] = "45";
 								minuteAdapter = new WheelViewCityAdapter(mContext, minuteStr, minute);
 								minute.setViewAdapter(minuteAdapter);
 								minute.setCurrentItem(0);
@@ -810,7 +812,7 @@ public class ChooseDateToDingCanActivity extends Activity implements View.OnClic
 						}else{
 							// Uses the same quarter-hour buckets as init, so the minutes offered
 							// for today's first hour match the list shown at start.
-							if(minuteNow <= 15){
+							if(minuteNow > 0 && minuteNow <= 15){
 								minuteStr = new String[3];
 								minuteStr[0] = "15";
 								minuteStr[1] = "30";
@@ -819,7 +821,7 @@ public class ChooseDateToDingCanActivity extends Activity implements View.OnClic
 								minute.setViewAdapter(minuteAdapter);
 								minute.setCurrentItem(0);
 								minute_now = minuteStr[0].toString();  
-							}else if(minuteNow <= 30){
+							}else if(minuteNow > 15 && minuteNow <= 30){
 								minuteStr = new String[2];
 								minuteStr[0] = "30";
 								minuteStr[1] = "45";
@@ -827,7 +829,7 @@ public class ChooseDateToDingCanActivity extends Activity implements View.OnClic
 								minute.setViewAdapter(minuteAdapter);
 								minute.setCurrentItem(0);
 								minute_now = minuteStr[0].toString(); 
-							}else if(minuteNow <= 45){
+							}else if(minuteNow > 30 && minuteNow <= 45){
 								minuteStr = new String[1];
 								minuteStr[0] = "45";
 								minuteAdapter = new WheelViewCityAdapter(mContext, minuteStr, minute);
