@@ -132,9 +132,10 @@ public class CityListActivity extends Activity implements AMapLocationListener {
 		MySQLiteHelper mySQLiteHelper = MySQLiteHelper.getInstance(mContext);
 		GlobalVariable.cityBean.clear();
 		GlobalVariable.cityBean.addAll(mySQLiteHelper.SelectCityList());
-		// This first call already hides and removes the footer, even when the cached list is
-		// empty.
-		updateList(GlobalVariable.cityBean);
+		// Only cached cities are shown here; with none, the footer keeps its loading row for CityTask.
+		if (GlobalVariable.cityBean.size() > 0) {
+			updateList(GlobalVariable.cityBean);
+		}
 
 		new CityTask().execute();
 	}
@@ -285,6 +286,7 @@ public class CityListActivity extends Activity implements AMapLocationListener {
 						mContext);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return cBeans;
 		}
@@ -362,19 +364,25 @@ public class CityListActivity extends Activity implements AMapLocationListener {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (aMapLocManager == null) {
+			initGps();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		// Location stops on every pause, and onResume does not start it again.
+		// Location stops on every pause, and onResume starts it again.
 		stopLocation();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (scrollview != null && scrollview.getContext() == this) {
+			scrollview = null;
+		}
 	}
 
 	/**
@@ -440,16 +448,18 @@ public class CityListActivity extends Activity implements AMapLocationListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		String SelectCityName = preferences
 				.getString("SelectCity", null);
-		// Only a back key-down with no saved city shows the dialog and passes the event on. Every
-		// other key, or back once a city is saved, closes the screen and consumes the event.
+		// Only a back key-down with no saved city shows the dialog and passes the event on. Back
+		// once a city is saved closes the screen and consumes the event; other keys get default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& SelectCityName == null) {
 			WhetherSignOut();
 			return super.onKeyDown(keyCode, event);
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
@@ -485,16 +495,17 @@ public class CityListActivity extends Activity implements AMapLocationListener {
 	 * 更新列表
 	 */
 	public void updateList(final List<CityBean> objlist) {
-		// The footer is removed only once, on the first call, because it is hidden at the same
-		// time.
-		if (footView.getVisibility() == View.VISIBLE) {
+		// The footer is removed only once, on the first call with cities, because it is hidden at
+		// the same time.
+		if (footView.getVisibility() == View.VISIBLE && objlist != null
+				&& objlist.size() > 0) {
 			footView.setVisibility(View.GONE);
 			mListView.removeFooterView(footView);
 		}
 		if (objlist != null && objlist.size() > 0) {
 			cityBeans.clear();
 			cityBeans.addAll(objlist);
-		} else if (objlist != null && objlist.size() < 0) {
+		} else if (objlist != null && objlist.size() == 0) {
 			footView.setVisibility(View.VISIBLE);
 			pro_loadingBar.setVisibility(View.GONE);
 			txt_Loading.setText(mContext.getString(R.string.txt_nodata_zone));
@@ -507,6 +518,8 @@ public class CityListActivity extends Activity implements AMapLocationListener {
 		// The list sits inside a ScrollView, so its height is recalculated from its rows after
 		// every change.
 		CommonUtil.setListViewHeightBasedOnChildren(mListView);
-		scrollview.fullScroll(ScrollView.FOCUS_DOWN);
+		if (scrollview != null) {
+			scrollview.fullScroll(ScrollView.FOCUS_DOWN);
+		}
 	}
 }

@@ -110,7 +110,8 @@ public class FirstRunJobTest {
 		try {
 			Host.launch();
 			Activity list = Host.waitFor(CityListActivity.class, 20000);
-			assertEquals(0, ((ListView) list.findViewById(R.id.city_list)).getCount());
+			ListView cities = list.findViewById(R.id.city_list);
+			assertEquals(0, cities.getCount() - cities.getFooterViewsCount());
 			Host.tap(list, R.id.line_location);
 			assertEquals(list.getString(R.string.txt_choosecity_nodata), ShadowToast.getTextOfLatestToast());
 			assertNull(prefs.getString("SelectCity", null));
