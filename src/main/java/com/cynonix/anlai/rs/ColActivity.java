@@ -125,8 +125,9 @@ public class ColActivity extends Activity implements AbsListView.OnScrollListene
         mListView.setVisibility(View.GONE);
         ll_nocom.setVisibility(View.VISIBLE);
         companyBeans.clear();
-        // The footer may have been removed by an earlier short page, so it is added again before
-        // the adapter is set.
+        // The footer may have been removed by an earlier short page, or may still be attached, so
+        // it is removed and added again once before the adapter is set.
+        mListView.removeFooterView(footView);
         mListView.addFooterView(footView);
         mListView.setAdapter(comCompanyAdapter);
         footView.setVisibility(View.GONE);
