@@ -187,6 +187,7 @@ public class ComActivity extends Activity implements AbsListView.OnScrollListene
 	 * Restarts paging at page 1 and puts the footer back before the load.
 	 */
 	public static void Task() {
+		mListView.removeFooterView(footView);
 		mListView.addFooterView(footView);
 		mListView.setAdapter(comCompanyAdapter);
 		footView.setVisibility(View.GONE);
