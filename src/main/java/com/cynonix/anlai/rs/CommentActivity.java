@@ -183,7 +183,7 @@ public class CommentActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Stays "" when the request throws, so the failure toast then shows empty text.
+			// Stays "" when the request fails, so the failure toast shows the network error text.
 			String isTrue = "";
 			try {
 				isTrue = HttpPostJson.SaveComment(GlobalVariable.saveComment, ""
@@ -206,7 +206,7 @@ public class CommentActivity extends Activity {
 				OrderActivity.isRefresh = true;
 				finish();
 			} else {
-				CommonWM.showToast(mContext,isTrue);
+				CommonWM.showToast(mContext, isTrue.equals("") ? mContext.getString(R.string.network_Error) : isTrue);
 			}
 		}
 	}
