@@ -142,6 +142,7 @@ public class CommentListActivity extends Activity implements AbsListView.OnScrol
 	private void Task() {
 		mHandler.post(showPopWindowRunnable);
 		mListView.setVisibility(View.VISIBLE);
+		mListView.removeFooterView(footView);
 		mListView.addFooterView(footView);
 		mListView.setAdapter(commentListAdapter);
 		footView.setVisibility(View.GONE);
@@ -154,6 +155,8 @@ public class CommentListActivity extends Activity implements AbsListView.OnScrol
 
 	private class CommentTask extends
 			AsyncTask<String, String, List<CommentBean>> {
+		private int page;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -162,20 +165,29 @@ public class CommentListActivity extends Activity implements AbsListView.OnScrol
 		@Override
 		protected List<CommentBean> doInBackground(String... params) {
 			List<CommentBean> CommentBeans = new ArrayList<CommentBean>();
+			page = Integer.parseInt(params[0]);
 			try {
 				CommentBeans = HttpPostJson.GetCommentList(mContext, GlobalVariable.getCommentList,
 						companyId, customerId + "", params[0], params[1]);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return CommentBeans;
 		}
 
 		@Override
 		protected void onPostExecute(List<CommentBean> objlist) {
+			if (page != count) {
+				return;
+			}
 			try {
 				footView.setVisibility(View.GONE);
 			} catch (Exception e) {
+			}
+			if (objlist == null) {
+				mPullRefreshListView.onRefreshComplete();
+				return;
 			}
 			if (objlist.size() > 0) {
 				// Only page 1 replaces the list; later pages are appended. So count must be 1
@@ -194,14 +206,15 @@ public class CommentListActivity extends Activity implements AbsListView.OnScrol
 					mListView.removeFooterView(footView);
 				}
 			} else {
-				// An empty result hides the whole pull list and shows the empty layout, whichever
-				// page was requested.
-				mPullRefreshListView.setVisibility(View.GONE);
-				ll_nocom.setVisibility(View.VISIBLE);
+				// An empty first page hides the whole pull list and shows the empty layout.
+				if (count == 1) {
+					mPullRefreshListView.setVisibility(View.GONE);
+					ll_nocom.setVisibility(View.VISIBLE);
+				}
 				mListView.removeFooterView(footView);
 			}
-			// Called after every result so the indicator started by a pull or by the runnable
-			// always stops.
+			// Called after every current result so the indicator started by a pull or by the
+			// runnable always stops.
 			mPullRefreshListView.onRefreshComplete();
 			commentListAdapter.notifyDataSetChanged();
 		}

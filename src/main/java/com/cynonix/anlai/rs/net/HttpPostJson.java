@@ -3039,6 +3039,8 @@ public class HttpPostJson {
 					}
 				}
 			}
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			CommonWM.Logwrite("报错：" + e.toString());
 			e.getStackTrace();
