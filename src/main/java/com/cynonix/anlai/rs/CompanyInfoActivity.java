@@ -389,7 +389,7 @@ public class CompanyInfoActivity extends Activity {
 		@Override
 		protected CompanyBean doInBackground(String... params) {
 			// The result replaces the activity's bean; if the call throws, the old bean is kept
-			// and returned.
+			// and null is returned.
 			try {
 				// The favourite flag lives on the local restaurant row: fetch the row first if it is not cached yet.
 				mySQLiteHelper.SelectThisRestaurant(companyBean.getCompanyId(), preferencesHelper.getInt("SelectCityId", 0));
@@ -397,6 +397,7 @@ public class CompanyInfoActivity extends Activity {
 				companyBean = mySQLiteHelper.ColRestaurant(companyBean,
 						CompanyMenuActivity.isCol);
 			} catch (Exception e) {
+				return null;
 			}
 			return companyBean;
 		}
@@ -411,6 +412,10 @@ public class CompanyInfoActivity extends Activity {
 			try {
 				// ColActivity is flagged for refresh on every completion, whatever the result.
 				ColActivity.boolrefresh = true;
+				if (company == null) {
+					CompanyMenuActivity.isCol = CompanyInfoActivity.this.companyBean.getIsCol();
+					return;
+				}
 				// Reads the field set in doInBackground, not the parameter; an isCol other than 0
 				// or 1 leaves the button and flag unchanged.
 				if (CompanyInfoActivity.this.companyBean.getIsCol() == 0) {
