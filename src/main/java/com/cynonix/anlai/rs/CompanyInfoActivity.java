@@ -129,7 +129,7 @@ public class CompanyInfoActivity extends Activity {
 		if(Double.valueOf(companyBean.getStartFee())>0){
 			tv_companyName.setText(mContext.getResources().getString(R.string.start_money));
 			text_qisong.setText(companyBean.getCurrencyUom()+companyBean.getStartFee());
-		}else if(Integer.valueOf(companyBean.getStartCopies())>0){
+		}else if(!companyBean.getStartCopies().equals("")&&Integer.valueOf(companyBean.getStartCopies())>0){
 			text_qisong.setText(companyBean.getStartCopies()+mContext.getResources().getString(R.string.count_fen));
 		}
 

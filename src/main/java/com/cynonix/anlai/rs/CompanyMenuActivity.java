@@ -333,7 +333,7 @@ public class CompanyMenuActivity extends BaseActivity {
 				GlobalVariable.IsRefreshNear = true;
 				// Checkout starts only when both the minimum fee and the minimum count are
 				// reached. Otherwise the tap does nothing beyond clearing the global basket.
-				if (moneyTotal >= Double.valueOf(companyBean.getStartFee()) && numTotal >= Integer.valueOf(companyBean.getStartCopies())) {
+				if (moneyTotal >= Double.valueOf(companyBean.getStartFee()) && (companyBean.getStartCopies().equals("") || numTotal >= Integer.valueOf(companyBean.getStartCopies()))) {
 					new ToOrderProductTask().execute(companyBean.getMyOrderId() + "");
 				}
 			}
@@ -479,6 +479,7 @@ public class CompanyMenuActivity extends BaseActivity {
 			try {
 				// An empty result shows the network error layout instead of the menu.
 				if (objlist.size() > 0) {
+					cayOneBeans.clear();
 					cayOneBeans.addAll(objlist);
 					if (cayOneBeans.get(0).getCayTwoBeans() != null) {
 						cayTwoBeans.clear();
@@ -525,10 +526,17 @@ public class CompanyMenuActivity extends BaseActivity {
 		protected void onPreExecute() {
 		}
 
+		private int position = -1;
+
 		@Override
 		protected ProductBean doInBackground(String... params) {
-			int position = Integer.valueOf(params[0]);
+			position = Integer.valueOf(params[0]);
 			Log.e("AddAndDelTask", "AddAndDelTask");
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(ProductBean objbean) {
 			try {
 				// The edited copy is written back into the category tree only when its category
 				// ids match the current first- and second-level selection. Position -1 skips the
@@ -570,12 +578,6 @@ public class CompanyMenuActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.toString();
 			}
-
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(ProductBean objbean) {
 			try {
 				comTwoCayAdapter.notifyDataSetChanged();
 				productAdapter.notifyDataSetChanged();
@@ -627,14 +629,15 @@ public class CompanyMenuActivity extends BaseActivity {
 
 		@Override
 		protected CompanyBean doInBackground(String... params) {
+			CompanyBean company = null;
 			try {
-				companyBean = HttpPostJson.GetCompanyStoreInfo(GlobalVariable.getCompanyInfo, companyBean.getCompanyId(), companyBean.getStoreId());
+				company = HttpPostJson.GetCompanyStoreInfo(GlobalVariable.getCompanyInfo, companyBean.getCompanyId(), companyBean.getStoreId());
 				// the favourite flag is kept on the local restaurant row, whoever opened the menu
-				isCol = mySQLiteHelper.SelectThisRestaurant(companyBean.getCompanyId(), preferences.getInt("SelectCityId", 0)).getIsCol();
+				isCol = mySQLiteHelper.SelectThisRestaurant(company.getCompanyId(), preferences.getInt("SelectCityId", 0)).getIsCol();
 			} catch (Exception e) {
 				e.toString();
 			}
-			return companyBean;
+			return company;
 		}
 
 		@Override
@@ -653,7 +656,7 @@ public class CompanyMenuActivity extends BaseActivity {
 				timeMinute = preferences.getString("minute_now", "");
 				// The time check runs only after a server time stamp has been stored (timemilli
 				// not 0).
-				if (0L != preferences.getLong("timemilli", 0L)) {
+				if (company != null && company.getApiTagIds() != null && 0L != preferences.getLong("timemilli", 0L)) {
 					CommonWM.CheckTime(company.getApiTagIds(), timeHour, timeMinute);
 				}
 				// The menu is loaded even when company info failed. The company from the intent is

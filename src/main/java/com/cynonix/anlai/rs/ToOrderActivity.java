@@ -352,7 +352,7 @@ public class ToOrderActivity extends BaseActivity {
 				if (companyBean.getTotalNumber() > 0
 						&& companyBean.getTotalNumber() >= Double
 								.valueOf(companyBean.getStartFee())) {
-					if (companyBean.getNumber() >= Integer.valueOf(companyBean
+					if (companyBean.getStartCopies().equals("") || companyBean.getNumber() >= Integer.valueOf(companyBean
 							.getStartCopies())) {
 						// A new check is started only when no loading popup is showing, so
 						// repeated taps do not send parallel requests.
