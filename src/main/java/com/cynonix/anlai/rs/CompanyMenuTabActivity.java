@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
  * 商家菜单tab页面
  */
 public class CompanyMenuTabActivity extends TabActivity {
-	private static Context mContext;
+	private Context mContext;
 	private CompanyBean companyBean;
 	private TabHost mTabHost;
 	private TabWidget mTabWidget;
@@ -58,7 +58,9 @@ public class CompanyMenuTabActivity extends TabActivity {
 		// 显示自定义内容
 		frameLayout = mTabHost.getTabContentView();
 		// 设置第一个标签的背景
-		mTabWidget.getChildAt(Integer.valueOf(0)).setBackgroundResource(
-				R.drawable.tab_shop);
+		if (mTabWidget.getChildCount() > 0) {
+			mTabWidget.getChildAt(Integer.valueOf(0)).setBackgroundResource(
+					R.drawable.tab_shop);
+		}
 	}
 }
