@@ -169,11 +169,13 @@ public class DeliveryAddressModification extends Activity{
 		}
 		edt_Editor_Address_City.setText(address);
 		
-		name = addressBean.getName();
-		edt_Editor_Address_Name.setText(name);
-		
-		phone = addressBean.getMobilePhone();
-		edt_Editor_Address_PhoneNumer.setText(phone);
+		if(addressBean!=null){
+			name = addressBean.getName();
+			edt_Editor_Address_Name.setText(name);
+			
+			phone = addressBean.getMobilePhone();
+			edt_Editor_Address_PhoneNumer.setText(phone);
+		}
 	}
 	
 	private void listener(){
@@ -299,6 +301,9 @@ public class DeliveryAddressModification extends Activity{
 						edt_Editor_Address_Name.setText(addressBean.getName());
 						edt_Editor_Address_PhoneNumer.setText(addressBean.getMobilePhone());
 						edt_Editor_Address_City.setText(addressBean.getAddress());
+						saveAddressCity = addressBean.getCity();
+						latitude = addressBean.getLatitude();
+						longitude = addressBean.getLongitude();
 						firstBool=true;
 					}
 				}
@@ -390,6 +395,13 @@ public class DeliveryAddressModification extends Activity{
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);    
+	}
+	@Override
+	protected void onDestroy() {
+		if(instance == this){
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
