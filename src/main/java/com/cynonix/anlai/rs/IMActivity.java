@@ -332,8 +332,8 @@ public class IMActivity extends Activity {
     }
 
     /**
-     * Loads the full history for the customerId stored in preferences. On IOException the empty
-     * list replaces what is shown.
+     * Loads the full history for the customerId stored in preferences. On IOException the list
+     * already shown is kept.
      */
     class IMTask extends AsyncTask<String, String, List<IMBean>> {
 
@@ -346,6 +346,7 @@ public class IMActivity extends Activity {
                                 "customerId", 0)));
             } catch (IOException e) {
                 e.printStackTrace();
+                objlist = null;
             }
 
             return objlist;
@@ -359,8 +360,10 @@ public class IMActivity extends Activity {
         @Override
         protected void onPostExecute(List<IMBean> objlist) {
             CommonWM.closePop(popMenu);
-            imBeans.clear();
-            imBeans.addAll(objlist);
+            if (objlist != null) {
+                imBeans.clear();
+                imBeans.addAll(objlist);
+            }
             refresh();
 
         }
@@ -368,43 +371,47 @@ public class IMActivity extends Activity {
     }
 
     class SendIMTask extends AsyncTask<String, String, IMBean> {
+        // Listed on the UI thread before the packet leaves, so the acknowledgement finds it.
+        private final IMBean imBean = new IMBean();
 
         @Override
         protected IMBean doInBackground(String... params) {
-            IMBean imBean = new IMBean();
-            Random random = new Random();
-            // A random id is made for each message. It is used both for the UDP send and for the
-            // local entry.
-            int imid = Math.abs(random.nextInt());
             try {
-                String date = KYDateTimeUtil
-                        .ParseDateToString(KYDateTimeUtil
-                                .getCurrentSystemTime());
-                // If SendMsg throws, the bean is returned empty and is not added to the list.
-                UdpSocketFunction.SendMsg(imid, String.valueOf(customerId),
+                // If the send fails, null is returned and the entry is taken off the list.
+                if (UdpSocketFunction.SendMsg(Integer.parseInt(imBean.getImId()), String.valueOf(customerId),
                         contactNo, customerName, orderId, params[0],
-                        String.valueOf(cityId));
-                imBean.setImDetail(params[0]);
-                imBean.setImId(String.valueOf(imid));
-                imBean.setImTime(date);
-                imBean.setImWhos("1");
-                imBean.setIsSend("0");
-                imBeans.add(imBean);
+                        String.valueOf(cityId)) == null) {
+                    return null;
+                }
             } catch (Exception e) {
-                e.toString();
+                e.printStackTrace();
+                return null;
             }
             return imBean;
         }
 
         @Override
         protected void onPreExecute() {
-
+            // A random id is made for each message. It is used both for the UDP send and for the
+            // local entry.
+            imBean.setImDetail(edit_send.getText().toString());
+            imBean.setImId(String.valueOf(Math.abs(new Random().nextInt())));
+            imBean.setImTime(KYDateTimeUtil.ParseDateToString(KYDateTimeUtil.getCurrentSystemTime()));
+            imBean.setImWhos("1");
+            imBean.setIsSend("0");
+            imBeans.add(imBean);
+            refresh();
         }
 
         @Override
         protected void onPostExecute(IMBean obj) {
-            // The input is cleared whether or not the send succeeded.
-            edit_send.setText("");
+            // The input is cleared only when the send succeeded.
+            if (obj != null) {
+                edit_send.setText("");
+            } else {
+                imBeans.remove(imBean);
+                CommonWM.showToast(mContext, R.string.network_Error);
+            }
             refresh();
         }
 

@@ -1,6 +1,7 @@
 package com.cynonix.anlai.rs.commond;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
@@ -149,7 +150,9 @@ public class UdpSocketFunction {
 			strSendMsg.append("\",\"cityId\":\"");
 			strSendMsg.append(city);
 			strSendMsg.append("\"}");
-			SocketUDPPackage(strSendMsg.toString());
+			if (!SocketUDPPackage(strSendMsg.toString())) {
+				return null;
+			}
 		}catch(Exception e){
 			e.getStackTrace();
 		}finally{
@@ -184,7 +187,7 @@ public class UdpSocketFunction {
 	/*
 	 * socket包发送方法调用
 	 * */
-	public static void SocketUDPPackage(final String msg) {
+	public static boolean SocketUDPPackage(final String msg) {
 		try {
 			
 			final InetAddress inetAddress =InetAddress.getByName(GlobalVariable.SvrIMIp1);
@@ -200,12 +203,14 @@ public class UdpSocketFunction {
 			if (socket1 != null) {
                 socket1.send(packet);
 			}
+			return true;
 		}catch (UnknownHostException e) {
 		}catch (SocketException e) {
 			 e.printStackTrace();
 		}catch(Exception e){
 			 e.printStackTrace();
 		}
+		return false;
 	}
 	
 	/*
@@ -353,7 +358,12 @@ public class UdpSocketFunction {
 			        			  }
 			        			  //查看详细List<IMBean> imBeans
 			        			  if(IMActivity.flag_activity){
-			        				  IMActivity.imBeans.add(imBean);
+			        				  // the list backs the chat screen's adapter, so it changes on the main thread
+			        				  new Handler(Looper.getMainLooper()).post(new Runnable() {
+			        					  public void run() {
+			        						  IMActivity.imBeans.add(imBean);
+			        					  }
+			        				  });
 			        				  IMActivity.sendEmptyMessage(0);
 			        				  //发送单条接收成功消息ID
 				        			  HttpPostJson.ConfirmIM(GlobalVariable.confirmIMUrl, messageCode); 

@@ -2317,6 +2317,8 @@ public class HttpPostJson {
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			CommonWM.Logwrite("报错：" + e.toString());
 			e.getStackTrace();
