@@ -101,6 +101,7 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 	private PopFristLearnTop popFristLearnTop;
 	private GeocodeSearch geocoderSearch;
 	private int detchTime=5;
+	private boolean gpsTimeoutPending = false;
 	private Runnable showPopWindowRunnable;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -392,6 +393,10 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 		GlobalVariable.orderLongitude = 0;
 		GlobalVariable.orderLatitude = 0;
 		MobclickAgent.onResume(mContext);
+		if (gpsTimeoutPending) {
+			gpsHandler.removeCallbacks(this);
+			gpsHandler.postDelayed(this, 10000);
+		}
 		changeCity();
 		// Label priority: the current global address, then the last geocoded address, then the "no
 		// location" text.
@@ -600,8 +605,8 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 
 	public class MainPageBeanTask extends AsyncTask<String, String, MainPageBean> {// 请求餐厅集合的异步类
 		/**
-		 * If the request throws IOException, the field keeps its previous value: the initial empty
-		 * bean or the last result.
+		 * If the request throws IOException, the field keeps its previous value and an empty bean
+		 * is returned, so the network error panel is shown.
 		 */
 		protected MainPageBean doInBackground(String... param) {
 			try {
@@ -612,6 +617,7 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 						GlobalVariable.request_DeviceKey);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return new MainPageBean();
 			}
 			return mainPageBean;
 		}
@@ -789,8 +795,11 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 		}  
 		// 注册监听函数
 		aMapLocManager.requestLocationData("lbs", 2000, 10, this);
-		// The activity itself is the timeout task. Nothing shown removes this callback, so run()
-		// fires 10 s later whether or not a fix or address arrived in the meantime.
+		// The activity itself is the timeout task. An earlier pending timeout is dropped first and
+		// onPause holds it until onResume; otherwise run() fires 10 s later whether or not a fix or
+		// address arrived in the meantime.
+		gpsHandler.removeCallbacks(this);
+		gpsTimeoutPending = true;
 		gpsHandler.postDelayed(this, 10000);
 	}
 	
@@ -879,11 +888,13 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		gpsHandler.removeCallbacks(this);
 		stopLocation();
 	}
 
 	@Override
 	public void run() {// 定位超时处理
+		gpsTimeoutPending = false;
 		if (GlobalVariable.addressBean.getLongitude() == 0	|| GlobalVariable.addressBean.getLatitude() == 0) {
 			CommonWM.showToast(this, mContext.getResources().getString(R.string.faster_position) + "," + mContext.getResources().getString(R.string.waiting_position));
 			
