@@ -458,6 +458,7 @@ public class NearActivity extends Activity implements AbsListView.OnScrollListen
 	}
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(showPopWindowRunnable);
 		super.onDestroy();
 	}
 
@@ -528,14 +529,14 @@ public class NearActivity extends Activity implements AbsListView.OnScrollListen
 		if (GlobalVariable.cityBean.size()>0) {
 			for(int i = 0 ; i<GlobalVariable.cityBean.size() ; i++){
 				// Substring match, first match wins: a nearCity that contains a city name selects
-				// that city. nearCity must be non-null here.
-				if (nearCity.indexOf(GlobalVariable.cityBean.get(i).getCityName()) !=-1) {
+				// that city. A null nearCity matches no city.
+				if (nearCity != null && nearCity.indexOf(GlobalVariable.cityBean.get(i).getCityName()) !=-1) {
 					cityYorN = true;
 					// Integer.valueOf throws NumberFormatException on a non-numeric city id.
 					nearCityId = Integer.valueOf(GlobalVariable.cityBean.get(i).getCityId());
 					// A zero coordinate means the address has no location, so the no-company view
 					// is shown and no request is sent.
-					if (GlobalVariable.addressBean.getLongitude() == 0
+					if (GlobalVariable.addressBean == null || GlobalVariable.addressBean.getLongitude() == 0
 							|| GlobalVariable.addressBean.getLatitude() == 0) {
 						rl_listview.setVisibility(View.GONE);
 						ll_nocom.setVisibility(View.VISIBLE);;
@@ -568,13 +569,14 @@ public class NearActivity extends Activity implements AbsListView.OnScrollListen
 		
 		if (GlobalVariable.cityBean.size()>0) {
 			for(int i = 0 ; i<GlobalVariable.cityBean.size() ; i++){
-				if (nearCity.indexOf(GlobalVariable.cityBean.get(i).getCityName()) !=-1) {
+				if (nearCity != null && GlobalVariable.addressBean != null && nearCity.indexOf(GlobalVariable.cityBean.get(i).getCityName()) !=-1) {
 					nearCityId = Integer.valueOf(GlobalVariable.cityBean.get(i).getCityId());
 					new CompanyTask().execute(pageNum,pageSize);;//请求网络
+					return;
 				}
 			}
 		}
-		
+		mPullRefreshListView.onRefreshComplete();
 	}
 	
 	@Override
@@ -773,7 +775,7 @@ public class NearActivity extends Activity implements AbsListView.OnScrollListen
 		// Checks only when both current coordinates are non-zero and a stored Longitude/Latitude
 		// preference exists. The position must also differ from the one last checked, or
 		// appIsground must be set, so an unchanged position is checked once.
-		if (GlobalVariable.addressBean.getLongitude() != 0 && GlobalVariable.addressBean.getLatitude() != 0 
+		if (GlobalVariable.addressBean != null && GlobalVariable.addressBean.getLongitude() != 0 && GlobalVariable.addressBean.getLatitude() != 0 
 				&& !preferences.getString("Longitude", "").equals("") && !preferences.getString("Latitude", "").equals("") 
 				&& (GlobalVariable.addressBean.getLongitude() != distanceLongitude 
 				|| GlobalVariable.addressBean.getLatitude() != distanceLatitude || GlobalVariable.appIsground)) {
