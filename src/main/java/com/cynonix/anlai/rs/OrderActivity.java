@@ -432,8 +432,8 @@ public class OrderActivity extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key code, so default key handling never runs from here. Back is
-        // only acted on at ACTION_DOWN.
+        // Returns true for back, which is only acted on at ACTION_DOWN. Other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (OrderTotalDetail == GlobalVariable.OrderTotalDetail) {
 
@@ -444,8 +444,9 @@ public class OrderActivity extends Activity {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -761,6 +762,8 @@ public class OrderActivity extends Activity {
             if (result.size() > 0) {
                 orderListDetailBean = result.get(0);
                 headerId = orderListDetailBean.getHeaderId();
+                companyId = orderListDetailBean.getCompanyId() + "";
+                companyName = orderListDetailBean.getCompanyName() + "";
                 loadData();
                 new OrderProgress().execute();
             }
@@ -942,6 +945,9 @@ public class OrderActivity extends Activity {
                 companyBean = new CompanyBean();
                 companyBean = HttpPostJson.GetCompanyStoreInfo(GlobalVariable.getCompanyInfo, orderListDetailBean.getCompanyId() + "",
                         orderListDetailBean.getStoreId() + "");
+                if (companyBean.getCompanyId() == null) {
+                    return null;
+                }
                 // Each reorder gets a fresh id taken from the current time in milliseconds.
                 companyBean.setMyOrderId(System.currentTimeMillis());
                 List<ProductBean> productsBean = HttpPostJson.getOneCampayProduct(mContext, companyBean.getCompanyId(),
@@ -990,6 +996,8 @@ public class OrderActivity extends Activity {
                 }
                 companyBean.setNumber(number);
             } catch (Exception e) {
+                e.printStackTrace();
+                getOrderListDetailBean = null;
             }
             return getOrderListDetailBean;
         }
@@ -1002,6 +1010,10 @@ public class OrderActivity extends Activity {
         protected void onPostExecute(OrderListDetailBean getOrderListDetailBean) {
             try {
                 CommonWM.closePop(popMenu);
+                if (getOrderListDetailBean == null) {
+                    CommonWM.showToast(mContext, R.string.network_Error);
+                    return;
+                }
                 String lostProducts = "";
                 for (int i = 0; i < lostProductsBean.size(); i++) {
                     lostProducts += lostProductsBean.get(i).getProductName() + "\n";
