@@ -322,11 +322,14 @@ public class OrderListActivity extends Activity implements AbsListView.OnScrollL
 				}
 				layout_nothing.setVisibility(View.GONE);
 			} else {
-				// An empty result clears the shown list and shows the empty-state layout.
-				orderListDetailBeans.clear();
+				// An empty first page clears the shown list and shows the empty-state layout; an
+				// empty later page only ends paging.
 				mListView.removeFooterView(footView);
-				layout_nothing.setVisibility(View.VISIBLE);
-				ll_nomenu.setVisibility(View.GONE);
+				if (count == 1) {
+					orderListDetailBeans.clear();
+					layout_nothing.setVisibility(View.VISIBLE);
+					ll_nomenu.setVisibility(View.GONE);
+				}
 			}
 
 			// Runs on every path, so the refresh header always ends.
