@@ -921,6 +921,7 @@ public class OrderTotalActivity extends BaseActivity implements View.OnClickList
 										mContext.getString(R.string.time_to_bid));
 								break;
 							}
+							message = "";
 							for (int j = 0; j < str.length; j++) {
 								boolPd = true;
 								// Each name is put in front with a full-width comma. Names A then
@@ -928,8 +929,10 @@ public class OrderTotalActivity extends BaseActivity implements View.OnClickList
 								// give "B，A".
 								message = str[j] + "，" + message;
 							}
-							word = word
-									+ message.substring(0, message.length() - 1);
+							if (message.length() > 0) {
+								word = word
+										+ message.substring(0, message.length() - 1);
+							}
 							word = word + message2;
 						}
 					} catch (Exception e) {
@@ -946,6 +949,10 @@ public class OrderTotalActivity extends BaseActivity implements View.OnClickList
 					CommonWM.showToast(mContext,
 							mContext.getString(R.string.orderCance));
 				}
+			} else {
+				CommonWM.closePop(popMenu);
+				CommonWM.showToast(mContext,
+						mContext.getString(R.string.commitFail));
 			}
 			super.onPostExecute(result);
 		}
