@@ -363,7 +363,7 @@ public class OrderListDetailActivity extends Activity {
 				orderListDetailBean = result;
 				productBeans.addAll(orderListDetailBean.getProductBeans());
 				orderListDetailAdapter.notifyDataSetChanged();
-				int groupCount = mListView.getCount();
+				int groupCount = orderListDetailAdapter.getGroupCount();
 				// Opens every group so all products are visible.
 				for (int i = 0; i < groupCount; i++) {
 					mListView.expandGroup(i);

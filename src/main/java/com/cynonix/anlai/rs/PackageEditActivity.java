@@ -98,6 +98,7 @@ public class PackageEditActivity extends Activity {
 			textLan();
 		} catch (Exception e) {
 			e.toString();
+			finish();
 		}
 	}
 
@@ -236,7 +237,7 @@ public class PackageEditActivity extends Activity {
 					R.string.txt_product_config));
 			head_textChildNumber.setText(productBean.getNumber() + "");
 			this.listener();// 监听
-			int groupCount = listView.getCount();
+			int groupCount = packageAdapter.getGroupCount();
 			for (int i = 0; i < groupCount; i++) {
 				listView.expandGroup(i);
 			}
@@ -271,7 +272,7 @@ public class PackageEditActivity extends Activity {
 				R.string.txt_product_config));
 		head_textChildNumber.setText(productBean.getNumber() + "");
 		this.listener();// 监听
-		int groupCount = listView.getCount();
+		int groupCount = packageAdapter.getGroupCount();
 		for (int i = 0; i < groupCount; i++) {
 			listView.expandGroup(i);
 		}
@@ -389,8 +390,10 @@ public class PackageEditActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<AssocGroupBean> list) {
 			// Closed first, so the waiting popup goes away even when nothing was fetched.
+			mHandler.removeCallbacksAndMessages(null);
 			CommonWM.closePop(popMenu);
 			if (list == null || list.size() == 0) {
+				finish();
 				return;
 			}
 			// The fetched groups replace the bean's groups and get the same first-item quota reset
@@ -416,7 +419,7 @@ public class PackageEditActivity extends Activity {
 			head_textChildName.setText(getResources().getString(
 					R.string.txt_product_config));
 			head_textChildNumber.setText(productBean.getNumber() + "");
-			int groupCount = listView.getCount();
+			int groupCount = packageAdapter.getGroupCount();
 			for (int i = 0; i < groupCount; i++) {
 				listView.expandGroup(i);
 			}
