@@ -66,7 +66,7 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 
 	private List<CompanyBean> companyBeans;
 	private SearchCompanyAdapter comCompanyAdapter;
-	public static View footView;
+	public View footView;
 	private PopFristLearnBottom popFristLearnBottom;
 	PreferencesHelper preferences;
 
@@ -182,11 +182,10 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 				if (edit_search.getText().toString().trim().length() > 0) {
 					iv_clear.setVisibility(View.VISIBLE);
 					isExe = false;
-					// Page 0 is sent with every space removed, while onScroll sends the trimmed
-					// text. Results are only kept when the trimmed box text equals the query that
-					// was sent.
+					// Page 0 is sent with the trimmed text, as onScroll does. Results are only
+					// kept when the trimmed box text equals the query that was sent.
 					new SearchTask().execute(pageInt + "",
-							edit_search.getText().toString().replace(" ", ""));
+							edit_search.getText().toString().trim());
 
 					// A new loading popup is built only when none is showing, so fast typing does
 					// not stack them. onPostExecute closes it.
@@ -370,7 +369,7 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 			if (popMenu != null) {
 				popMenu.closemenu();
 			}
-			// An empty later page also shows tv_Nothing, even when earlier pages are still listed.
+			// An empty response shows tv_Nothing only for the current text and when nothing is listed.
 			if (objlist != null && objlist.size() > 0) {
 				tv_Nothing.setVisibility(View.GONE);
 				if (edit_search.getText().toString().trim().equals(searchStr)) {
@@ -385,7 +384,8 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 					}
 				}
 
-			} else {
+			} else if (edit_search.getText().toString().trim().equals(searchStr)
+					&& companyBeans.isEmpty()) {
 				tv_Nothing.setVisibility(View.VISIBLE);
 			}
 			footView.setVisibility(View.GONE);
