@@ -165,7 +165,9 @@ public class Setting_Addreess_Dialog extends Dialog implements View.OnClickListe
 			Log.v("getCityBeans.size:", getCityBeans.size()+"-oldValue:"+oldValue+"-newValue:"+newValue);
 			// newValue indexes getCityBeans, which the province listener refills before the city
 			// wheel can report a change.
-			getDistrictBeans.addAll(getCityBeans.get(newValue).getDistrictBeans());
+			if (newValue<getCityBeans.size()) {
+				getDistrictBeans.addAll(getCityBeans.get(newValue).getDistrictBeans());
+			}
 			Districts=new String[getDistrictBeans.size()];
 			for (int i = 0; i < Districts.length; i++) {
 				Districts[i]=getDistrictBeans.get(i).getDistrictName();
@@ -187,9 +189,10 @@ public class Setting_Addreess_Dialog extends Dialog implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		  case R.id.setting_address_btn_yes:
-			// The province adapter is only created once the province list has loaded. While it is
-			// null, a tap shows a toast and the dialog stays open.
-			if (wheelViewProvinceAdapter!=null) {
+			// The adapters are only created once their lists have loaded. While any of them is
+			// null or the city or district list is empty, a tap shows a toast and the dialog stays open.
+			if (wheelViewProvinceAdapter!=null&&wheelViewCityAdapter!=null&&wheelViewDistrictAdapter!=null
+					&&wheelViewCityAdapter.getItemsCount()>0&&wheelViewDistrictAdapter.getItemsCount()>0) {
 				// These static fields are written before startActivity, so Setting_Address_Editor
 				// already holds the chosen names when it starts.
 				Setting_Address_Editor.province=String.valueOf(wheelViewProvinceAdapter.getItemText(wheel_Province.getCurrentItem()));
