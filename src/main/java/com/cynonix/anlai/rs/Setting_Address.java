@@ -234,6 +234,9 @@ public class Setting_Address extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	class AddressTask extends AsyncTask<String, String, List<AddressBean>> {
@@ -337,6 +340,7 @@ public class Setting_Address extends Activity implements View.OnClickListener {
 			try {
 				defaultAddress = HttpPostJson.DefaultAddress(GlobalVariable.defaultAddress, params[0], params[1]);
 			} catch (Exception e) {
+				Log.e("DefaultAddressTask", "Setting default address failed", e);
 			}
 			return defaultAddress;
 		}
@@ -353,8 +357,9 @@ public class Setting_Address extends Activity implements View.OnClickListener {
 				preferencesHelper.setString("DefaultAddress", addressBeans.get(position).getAddress());
 			} else {
 
-				// On failure this row's default flag is set back to "NO".
+				// On failure this row's default flag is set back to "NO", and the user is told.
 				addressBeans.get(position).setDefault("NO");
+				CommonWM.showToast(mContext, mContext.getString(R.string.net));
 			}
 
 			super.onPostExecute(result);
