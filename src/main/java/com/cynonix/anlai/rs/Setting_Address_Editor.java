@@ -161,7 +161,10 @@ public class Setting_Address_Editor extends BaseActivity implements AMapLocation
 			GpsListBean item = (GpsListBean) adapterView.getItemAtPosition(position);
 			// The field shows the item's address followed by its name. The item's coordinates and
 			// city replace any earlier ones.
+			boolean wasFirst = firstBool;
+			firstBool = true;
 			edt_Editor_Address_City.setText(item.getAddress()+item.getName());
+			firstBool = wasFirst;
 			longitude = item.getLongitude();
 			latitude = item.getLatitude();
 			saveAddressCity = item.getCity();
@@ -299,7 +302,8 @@ public class Setting_Address_Editor extends BaseActivity implements AMapLocation
 					ll_Editor_Address_Tips.setVisibility(View.VISIBLE);
 				}
 				// This is cleared on both focus gain and focus loss, so any later text change,
-				// including programmatic setText, starts a search.
+				// including programmatic setText other than in onItemClick and for the address
+				// chosen on the map, starts a search.
 				firstBool = false;//第一次点击获取焦点之后，改变第一次时间
 			}  
 		});
@@ -556,7 +560,10 @@ public class Setting_Address_Editor extends BaseActivity implements AMapLocation
 				longitude = addressBean.getLongitude();
 				latitude = addressBean.getLatitude();
 				saveAddressCity = addressBean.getCity();
+				boolean wasFirst = firstBool;
+				firstBool = true;
 				edt_Editor_Address_City.setText(addressBean.getAddress());
+				firstBool = wasFirst;
 			}
 		}
 	}
