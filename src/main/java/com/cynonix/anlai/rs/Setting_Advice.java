@@ -311,8 +311,8 @@ public class Setting_Advice extends Activity implements View.OnClickListener {
 
 		// 提交意见反馈
 		case R.id.btn_ok:
-			// A pop that is already showing is kept rather than stacked, but every tap still
-			// starts a new submission.
+			// A pop that is already showing is kept rather than stacked, and the button stays
+			// disabled until the current submission finishes.
 			if (popMenu == null || !popMenu.isShowing()) {
 				popMenu = new PopMenu(
 						mContext,
@@ -320,6 +320,7 @@ public class Setting_Advice extends Activity implements View.OnClickListener {
 						mContext.getResources().getString(
 								R.string.advice_showInfo));
 			}
+			btn_ok.setEnabled(false);
 			new SaveProposal().execute();
 			break;
 		default:
@@ -360,6 +361,7 @@ public class Setting_Advice extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			CommonWM.closePop(popMenu);
+			btn_ok.setEnabled(true);
 			// On success the activity closes; on failure the entered text is kept so the user can
 			// resubmit.
 			if (result == true) {
