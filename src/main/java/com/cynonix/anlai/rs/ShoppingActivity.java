@@ -383,13 +383,16 @@ public class ShoppingActivity extends Activity{
 						CommonWM.showToast(mContext, mContext.getString(R.string.CannotPurchase1)); canOrder = false;
 						break;
 					}
+					names = "";
 					for (int j = 0; j < productNames.length; j++) {
 						canOrder = true;
 						// Names are prepended with a trailing separator, e.g. ["A","B"] becomes
 						// "B，A，", and the substring below drops that last separator to give "B，A".
 						names= productNames[j]+"，"+names;
 					}
-					allNames=allNames+names.substring(0, names.length()-1);
+					if (names.length() > 0) {
+						allNames=allNames+names.substring(0, names.length()-1);
+					}
 					allNames=allNames+typeText;
 				}
 				// canOrder only becomes true once at least one product name was seen, so an empty
