@@ -211,6 +211,10 @@ public class ToOrderActivity extends BaseActivity {
 				CommonWM.ExListViewLoadData(this.companyBean.getProductBeans()),
 				listview);
 		listview.setAdapter(toOrderAdapter);// 价格加入listview
+		int newGroupCount = listview.getCount();
+		for (int i = 0; i < newGroupCount; i++) {
+			listview.expandGroup(i);
+		}
 		toOrderAdapter
 				.setToOrderOnItemClick(new ToOrderAdapter.ToOrderOnItemClick() {
 					@Override
@@ -465,10 +469,15 @@ public class ToOrderActivity extends BaseActivity {
 					&& orderTotalBeans.get(0).getStatus() == 1) {
 				// 选完优惠跳转相应界面
 				Bundle bundle = new Bundle();
+				// A failed discount fetch leaves no bean; an empty one sends no discounts.
+				if (companyDiscountsBean == null) {
+					companyDiscountsBean = new CompanyDiscountsBean();
+				}
 				if (preferencesHelper.getBoolean("isLogin", false)) {
 					
 					Intent intent = new Intent(mContext, OrderTotalActivity.class);
 					bundle.putSerializable("companyBean", companyBean);
+					discountSelectTimes = 0;
 					if (companyDiscountsBean != null
 							&& companyDiscountsBean.getDiscountList() != null) {
 						// Counts the selected discount entries so the next screen receives the
@@ -560,11 +569,14 @@ public class ToOrderActivity extends BaseActivity {
 
 					// Each name is put in front with a trailing comma and the last comma is then
 					// cut. Example: names A and B give "B，A，", then "B，A".
+					nProductName = "";
 					for (int x = 0; x < productNames.length; x++) {
 						showbox = true;
 						nProductName = productNames[x] + "，" + nProductName;// 取得商品名称，拼成字符串
 					}
-					nProductName = nProductName.substring(0,nProductName.length() - 1);// 去掉最后一个逗号
+					if (nProductName.length() > 0) {
+						nProductName = nProductName.substring(0,nProductName.length() - 1);// 去掉最后一个逗号
+					}
 					messageContent += nProductName;// 将商品名称连接起来
 					messageContent += fb;
 				}
