@@ -81,7 +81,7 @@ public class ToOrderDetailActivity extends Activity {
 		textLan();
 		// Every group is expanded up front, and listener() consumes group clicks, so the groups
 		// stay expanded.
-		int count = lst_orderdetail.getCount();
+		int count = lst_orderdetail.getExpandableListAdapter().getGroupCount();
 		for ( int i = 0 ; i < count ; i++) 
 			lst_orderdetail.expandGroup(i);
 		// This runs after expansion so the child rows are included in the height it computes.
