@@ -326,12 +326,12 @@ public class UserLogin extends Activity implements View.OnClickListener{
 									Thread.sleep(500);
 									Message message=handler.obtainMessage();
 									List<AuthenticationCodeBean> checkCodeBeanAll= new ArrayList<AuthenticationCodeBean>();
-									TrackingEventCommond.ToRegister(mContext,phoneNumer);
+									TrackingEventCommond.ToRegister(mContext,PhoneNumber);
 									checkCodeBeanAll= HttpPostJson.checkCode(GlobalVariable.CheckCode,PhoneNumber,Code,"4",invitationCode,CommonWM.getApplicationMetaData(mContext));
 									message.obj=checkCodeBeanAll;
 				                    message.what=1;
 				                    message.sendToTarget();
-			            		}catch(Exception e){ }
+			            		}catch(Exception e){ handler.sendEmptyMessage(1); }
 			            	} 
 			            }).start();
 					}
@@ -353,6 +353,7 @@ public class UserLogin extends Activity implements View.OnClickListener{
 				}
 		        else{
 					intent.setClass(mContext, CityListActivity.class);
+					if(bundle==null) bundle=new Bundle();
 					bundle.putString("From", "UserLogin");
 					intent.putExtras(bundle);
 				}
@@ -361,12 +362,13 @@ public class UserLogin extends Activity implements View.OnClickListener{
 			finish();
 		break;
 		case R.id.btn_getsVerification://获取验证码			
-			System.out.println(TAG+":"+(senseNull(PhoneNumber,Code,true)));//获取验证码
+			boolean phoneValid=senseNull(PhoneNumber,Code,true);
+			System.out.println(TAG+":"+phoneValid);//获取验证码
 			/**
 			 * 点击"获取验证码"按钮获取验证码
 			 */
 			if (commonWM.isConnectingToInternet()) {
-				if(senseNull(PhoneNumber,Code,true)&& boolclick == true){
+				if(phoneValid&& boolclick == true){
 					// The lock is set before the request starts, so a second tap during the
 					// countdown does nothing.
 					boolclick=false;
@@ -472,6 +474,7 @@ public class UserLogin extends Activity implements View.OnClickListener{
 								        else{
 											intent.setClass(mContext, CityListActivity.class);
 											bundle.putString("From", "UserLogin");
+											intent.putExtras(bundle);
 										}
 										startActivity(intent);	
 									}
@@ -597,18 +600,10 @@ public class UserLogin extends Activity implements View.OnClickListener{
 			CommonWM.showToast(mContext, mContext.getString(R.string.phoneNumerMax));
 		}else if(phoneNumer.length()<8){
 			CommonWM.showToast(mContext, mContext.getString(R.string.phoneNumerMix));
-		}else if(phoneNumer.length()==8){//正好为8位
-			CharSequence sub = phoneNumer.subSequence(0, 1);
-			if(sub.equals("6")||sub.equals("8")||sub.equals("9")||sub.equals("5"))
-				success=true;
-			else
-				CommonWM.showToast(mContext,mContext.getString(R.string.pleaseSubmitPhoneNumber));
-		}else if(phoneNumer.length()==11){//11位手机号
-			CharSequence sub = phoneNumer.subSequence(0, 2);
-			if(sub.equals("13")||sub.equals("14")||sub.equals("15")||sub.equals("18")||sub.equals("17"))
-				success=true;
-			else
-				CommonWM.showToast(mContext,mContext.getString(R.string.pleaseSubmitPhoneNumber));
+		}else if(phoneNumer.length()==8&&!(phoneNumer.startsWith("6")||phoneNumer.startsWith("8")||phoneNumer.startsWith("9")||phoneNumer.startsWith("5"))){//正好为8位
+			CommonWM.showToast(mContext,mContext.getString(R.string.pleaseSubmitPhoneNumber));
+		}else if(phoneNumer.length()==11&&!(phoneNumer.startsWith("13")||phoneNumer.startsWith("14")||phoneNumer.startsWith("15")||phoneNumer.startsWith("18")||phoneNumer.startsWith("17"))){//11位手机号
+			CommonWM.showToast(mContext,mContext.getString(R.string.pleaseSubmitPhoneNumber));
 		}else if(phoneNumer.length()<11&&phoneNumer.length()>8)//极为糟糕的电话号码
 			CommonWM.showToast(mContext, mContext.getString(R.string.pleaseSubmitPhoneNumber));
 		else if(Code.length()==0&&!flag){
