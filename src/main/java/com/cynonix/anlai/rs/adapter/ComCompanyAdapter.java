@@ -88,6 +88,13 @@ public class ComCompanyAdapter extends ArrayAdapter<CompanyBean> {
 			}
 			
 			CompanyBean objbean = getItem(position);
+			holder.imagePhoto.setTag(null);
+			holder.imagePhoto.setBackgroundResource(R.drawable.default_img);
+			holder.img_morning.setVisibility(View.GONE);
+			holder.img_noon.setVisibility(View.GONE);
+			holder.img_afternoonTea.setVisibility(View.GONE);
+			holder.img_night.setVisibility(View.GONE);
+			holder.img_hours.setVisibility(View.GONE);
 			holder.textName.setText(objbean.getCompanyName());
 			
 			holder.textNum.setText(objbean.getCurrencyUom() + objbean.getCompanyFree());
