@@ -26,7 +26,7 @@ public class CompanyDiscountsAdapter extends BaseAdapter {
 	CompanyDiscountsBean companyDiscountsBean = null;
 	private TextView txt_GroupName;
 
-	private static Context mContext;
+	private Context mContext;
 	private LayoutInflater mInflater;
 
 	private DiscountsOnItemClick discountsOnItemClick;
