@@ -2,6 +2,7 @@ package com.cynonix.anlai.rs.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,7 @@ public class CompanyProductAdapter extends ArrayAdapter<CompanyBean> {
                 holder.text_man.setText(mContext.getResources().getString(R.string.shopping_manjian) + objbean.getCurrencyUom() + objbean.getMeetAmountReduced() + mContext.getResources().getString(R.string.shopping_manjian1) + objbean.getCurrencyUom() + Math.abs(objbean.getReducedAmount()));
             }
 
+            try {
             //免配送费
             if (!objbean.getCompanyFree().equals("0")) {
                 holder.ll_nosendprice.setVisibility(View.VISIBLE);
@@ -143,6 +145,11 @@ public class CompanyProductAdapter extends ArrayAdapter<CompanyBean> {
                     holder.text_total.setText(objbean.getCurrencyUom() + (CommonWM.changeIntOrDouble(CommonWM.changeDouble(objbean.getTotalNumber() - objbean.getReducedAmount()))));
                 }
 
+            }
+            } catch (RuntimeException e) {
+                Log.w("CompanyProductAdapter", "Cannot compute totals for row " + position, e);
+                holder.ll_nosendprice.setVisibility(View.GONE);
+                holder.text_total.setText("");
             }
 
 
