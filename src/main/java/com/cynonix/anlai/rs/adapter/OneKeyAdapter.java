@@ -67,7 +67,7 @@ public class OneKeyAdapter extends BaseAdapter {
 			// row 0 shows 1 and row 11 shows 12.
 			holder.txt.setText(String.valueOf(times[position % times.length]));
 			if (positionThis == position)
-				holder.txt.setTextColor(Color.BLACK);
+				holder.txt.setTextColor(Color.RED);
 			else
 				holder.txt.setTextColor(Color.BLACK);
 		} catch (Exception e) {
