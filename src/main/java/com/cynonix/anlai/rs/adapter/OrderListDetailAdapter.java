@@ -163,6 +163,12 @@ public class OrderListDetailAdapter  extends BaseExpandableListAdapter{
 			if(objbean!=null&&childPosition==0){
 				holder.view_line.setVisibility(View.VISIBLE);
 			}else holder.view_line.setVisibility(View.GONE);
+			if(objbean==null){
+				holder.textPrice.setText("");
+				holder.textChildName.setText("");
+				holder.textChildNumber.setText("");
+				return convertView;
+			}
 			
 				// A null price or "0" clears the text. Otherwise CommonWM.plusMinus chooses
 				// between the upgrading and cutPrice labels, and the price string is printed
@@ -180,7 +186,7 @@ public class OrderListDetailAdapter  extends BaseExpandableListAdapter{
 								+objbean.getPrice()+")");
 					}
 				}else holder.textPrice.setText("");
-			holder.textChildName.setText(objbean.getAssocName().toString());
+			holder.textChildName.setText(objbean.getAssocName()!=null?objbean.getAssocName().toString():"");
 			// Quantity followed by the R.string.fenn suffix.
 			holder.textChildNumber.setText(String.valueOf(objbean.getQuantity())+mContext.getResources().getString(R.string.fenn));
 			holder.groupPosition = groupPosition;

@@ -428,6 +428,12 @@ public class ToOrderAdapter extends BaseExpandableListAdapter {
 			holder.view_line.setVisibility(View.VISIBLE);
 		else
 			holder.view_line.setVisibility(View.GONE);
+		if(objbean==null){
+			holder.textPrice.setText("");
+			holder.textChildName.setText("");
+			holder.textChildNumber.setText("");
+			return convertView;
+		}
 			
 		holder.textPrice.setVisibility(View.GONE);
 		// A price of exactly "0" keeps the price hidden. CommonWM.plusMinus picks the add or less
@@ -440,7 +446,7 @@ public class ToOrderAdapter extends BaseExpandableListAdapter {
 			else
 				holder.textPrice.setText("("+mContext.getResources().getString(R.string.order_content_less)+mCurrencyUom+Math.abs(Double.valueOf(objbean.getPrice()))+")");
 		}
-		holder.textChildName.setText(objbean.getAssocName().toString());
+		holder.textChildName.setText(objbean.getAssocName()!=null?objbean.getAssocName().toString():"");
 		// The quantity is followed by the unit string from resources.
 		holder.textChildNumber.setText(String.valueOf(String.valueOf(objbean.getQuantity()))+mContext.getResources().getString(R.string.order_content_number));
 		holder.groupPosition=groupPosition;
