@@ -59,7 +59,7 @@ public class ShoppingCarAdapter extends ArrayAdapter<ProductBean> {
 
 	/**
 	 * Both fields are shared by every row. productBean ends up as the row bound most recently by
-	 * getView, and RefreShTask reads it later for its price unit.
+	 * getView.
 	 */
 	ViewHolder holder = null;
 	ProductBean productBean = null;
@@ -443,7 +443,7 @@ public class ShoppingCarAdapter extends ArrayAdapter<ProductBean> {
 															.getText()
 															.toString())))));
 			holderRresh.text_one
-					.setText((productBean.getPriceUnit())
+					.setText((productBeans.get(holderRresh.position).getPriceUnit())
 							+ productBeans.get(holderRresh.position)
 									.getProductPrice());
 		}
