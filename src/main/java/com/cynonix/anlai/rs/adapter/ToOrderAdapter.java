@@ -118,6 +118,7 @@ public class ToOrderAdapter extends BaseExpandableListAdapter {
 				 childCountStartMillis = System.currentTimeMillis();
 				if(chidCount!=0){
 					chidIdCount = chidCount;
+					defaultRemoveIndex = 0;
 					for(int i = 0;i<chidCount;i++){
 						if(groups.get(groupPosition).getAssocBeans().get(i).getAssocName().equals(GlobalVariable.defaultStr[0])||
 								groups.get(groupPosition).getAssocBeans().get(i).getAssocName().equals(GlobalVariable.defaultStr[1])||
@@ -132,13 +133,14 @@ public class ToOrderAdapter extends BaseExpandableListAdapter {
 					 
 					 defaultRemoveInt = new int[defaultRemoveIndex];
 						for(int j = 0;j<defaultRemoveIndex;j++){
-							for(int z = 0; z< chidIdCount;z++){
+							for(int z = (j==0?0:defaultRemoveInt[j-1]+1); z< chidIdCount;z++){
 								if(groups.get(groupPosition).getAssocBeans().get(z).getAssocName().equals(GlobalVariable.defaultStr[0])||
 										groups.get(groupPosition).getAssocBeans().get(z).getAssocName().equals(GlobalVariable.defaultStr[1])||
 										groups.get(groupPosition).getAssocBeans().get(z).getAssocName().equals(GlobalVariable.defaultStr[2])||
 										groups.get(groupPosition).getAssocBeans().get(z).getAssocName().equals(GlobalVariable.defaultStr[3])||
 										groups.get(groupPosition).getAssocBeans().get(z).getAssocName().equals(GlobalVariable.defaultStr[4])){
 									defaultRemoveInt[j] = z;
+									break;
 								}
 							}
 						}
@@ -409,20 +411,18 @@ public class ToOrderAdapter extends BaseExpandableListAdapter {
 		}
 
 		removeStartMillis = System.currentTimeMillis();
+		getChildrenCount(groupPosition);
+		int realPosition = childPosition;
 		for(int i = 0;i<defaultRemoveInt.length;i++){
-			if(groups.get(groupPosition).getAssocBeans().get(defaultRemoveInt[i]).getAssocName().equals(GlobalVariable.defaultStr[0])||
-					groups.get(groupPosition).getAssocBeans().get(defaultRemoveInt[i]).getAssocName().equals(GlobalVariable.defaultStr[1])||
-					groups.get(groupPosition).getAssocBeans().get(defaultRemoveInt[i]).getAssocName().equals(GlobalVariable.defaultStr[2])||
-					groups.get(groupPosition).getAssocBeans().get(defaultRemoveInt[i]).getAssocName().equals(GlobalVariable.defaultStr[3])||
-					groups.get(groupPosition).getAssocBeans().get(defaultRemoveInt[i]).getAssocName().equals(GlobalVariable.defaultStr[4])){
-				groups.get(groupPosition).getAssocBeans().remove(defaultRemoveInt[i]);
+			if(defaultRemoveInt[i]<=realPosition){
+				realPosition = realPosition + 1;
 			}
 		}
 		removeEndMillis = System.currentTimeMillis();
 		Log.e("剔除项的时间:", (removeEndMillis-removeStartMillis)+"");
 		
 		AssocBean objbean = groups.get(groupPosition).getAssocBeans()
-				.get(childPosition);
+				.get(realPosition);
 		// The divider line is shown only above the first child.
 		if(objbean!=null&&childPosition == 0)
 			holder.view_line.setVisibility(View.VISIBLE);
