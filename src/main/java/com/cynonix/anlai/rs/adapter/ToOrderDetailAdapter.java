@@ -247,6 +247,10 @@ public class ToOrderDetailAdapter extends BaseExpandableListAdapter
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            holder.textPrice.setText("");
+            holder.textChildName.setText("");
+            holder.textChildNumber.setText("");
+
             AssocBean objbean = groups.get(groupPosition).getAssocBeans().get(childPosition);
 
             // Only the first child of each group shows its divider line.
@@ -295,7 +299,7 @@ public class ToOrderDetailAdapter extends BaseExpandableListAdapter
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
     @Override
