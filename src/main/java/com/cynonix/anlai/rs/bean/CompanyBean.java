@@ -296,13 +296,13 @@ public class CompanyBean implements Serializable{
 			cv.put("appTips2", jobj.optString("appTips2"));
 		}
 		// optString gives "" for a missing key.
-		if (!jobj.optString("newTagIds").equals(null)
+		if (!"null".equals(jobj.optString("newTagIds"))
 				&& jobj.optString("newTagIds") != null) {
 			cv.put("newTagIds", jobj.optString("newTagIds"));
 		} else {
 			cv.put("newTagIds", "");
 		}
-		if (!jobj.optString("newTagNames").equals(null)
+		if (!"null".equals(jobj.optString("newTagNames"))
 				&& jobj.optString("newTagNames") != null) {
 			cv.put("newTagNames",jobj.optString("newTagNames"));
 		}else{
