@@ -46,6 +46,7 @@ public class AsyncImageLoader {
 	  public Drawable loadDrawable(final String imageUrl,final String filepath,final ImageView imageView,final ImageCallback imageCallback){  
 		  //先查缓存：有网络地址按地址查，否则按本地路径查
 		  Drawable sss = null;
+		  synchronized(imageCache){
 		  if(imageUrl!=null){
 			  if(imageCache.containsKey(imageUrl)){
 				  SoftReference<Drawable> softReference = imageCache.get(imageUrl);		            
@@ -64,6 +65,7 @@ public class AsyncImageLoader {
 			  }
 		  }
 		 
+		  }
 		    // Bound to the calling thread's Looper, so loadDrawable must be called on a thread
 		    // that has one, normally the UI thread. The callback then runs there and may touch
 		    // imageView.
@@ -79,7 +81,7 @@ public class AsyncImageLoader {
 		    			// imageUrl.
 		    			if(filepath!=null){
 		    				Drawable photo = CommonUtil.getDiskBitmap(filepath);
-		    				imageCache.put(filepath, new SoftReference<Drawable>(photo));
+		    				synchronized(imageCache){ imageCache.put(filepath, new SoftReference<Drawable>(photo)); }
 		    				Message message = new Message();
 		    				message.obj = photo;
 		    				 handler.sendMessage(message);
@@ -129,7 +131,7 @@ public class AsyncImageLoader {
 						         if(Environment.getExternalStorageState().equals(
 						                 Environment.MEDIA_MOUNTED)&&myFileUrl!=null){
 								     String filename = myFileUrl.getFile();
-								     if(((filename.length())/1024)/1024 < CommonUtil.freeSpaceOnSd()){
+								     if((((long)mBitmap.getRowBytes()*mBitmap.getHeight())/1024)/1024 < CommonUtil.freeSpaceOnSd()){
 								      saveMyBitmap(CommonUtil.mD5crypt(imageUrl),mBitmap);
 								     }
 						         }
@@ -138,7 +140,7 @@ public class AsyncImageLoader {
 		                }
 		                	// A null result is cached too. On a later lookup get() returns null,
 		                	// so the lookup falls through and the image is loaded again.
-		                	imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+		                	synchronized(imageCache){ imageCache.put(imageUrl, new SoftReference<Drawable>(drawable)); }
 		                	Message message = new Message();
 		                	message.obj = drawable;
 		                 	
@@ -169,7 +171,14 @@ public class AsyncImageLoader {
 		            e1.printStackTrace();    
 		        } catch (IOException e) {    
 		            e.printStackTrace();    
-		        } 
+		        } finally {
+		            if(i!=null){
+		                try {
+		                    i.close();
+		                } catch (IOException e) {
+		                }
+		            }
+		        }
 		       
 		        }
 		        return drawable;    
@@ -177,7 +186,7 @@ public class AsyncImageLoader {
 	 
 	 	/**
 	 	 * Writes mBitmap to /sdcard/51wm/<savefile>.jpg. mkdir creates only that one directory
-	 	 * level. Failures are swallowed and can leave a partial file.
+	 	 * level. Failures are swallowed; a failed write removes the partial file.
 	 	 */
 	 	public static void saveMyBitmap(String savefile,Bitmap mBitmap) {   
 	           File dirFile = new File(("/sdcard/51wm"));
@@ -193,12 +202,15 @@ public class AsyncImageLoader {
 		                f.createNewFile();  
 		                bos = new BufferedOutputStream(new FileOutputStream(f));  
 		                // PNG is lossless, so the quality value 100 has no effect.
-		                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);   
+		                if (!mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+		                	throw new IOException("compress failed");
+		                }
 		                bos.flush();   
 		        } catch (FileNotFoundException e) {   
 		                e.printStackTrace();   
 		        } catch (IOException e) {   
 		                // 写入失败时直接放弃
+		                f.delete();
 		        } finally {
 		            if(bos!=null){
 		                try {   
