@@ -711,10 +711,10 @@ public class CommonWM {
         int x = location[0];
         int y = location[1];
         // The view's edges count as inside.
-        return !(ev.getX() < x ||
-                ev.getX() > (x + view.getWidth()) ||
-                ev.getY() < y ||
-                ev.getY() > (y + view.getHeight()));
+        return !(ev.getRawX() < x ||
+                ev.getRawX() > (x + view.getWidth()) ||
+                ev.getRawY() < y ||
+                ev.getRawY() > (y + view.getHeight()));
     }
 
     public static List<ProductBean> ExListViewLoadData(List<ProductBean> productBeans) {
@@ -774,7 +774,7 @@ public class CommonWM {
 
                         productBeans.get(a).setAssocBeans(assocBeans);
                     } catch (Exception e) {
-                        return productBeans;
+                        continue;
                     }
                 }
             }
@@ -903,6 +903,7 @@ public class CommonWM {
             // The size comes from available() on a fresh stream. A missing file is created empty
             // and reported as 0.
             s = fis.available();
+            fis.close();
         } else {
             f.createNewFile();
             System.out.println("文件不存在");
