@@ -114,7 +114,6 @@ public class UdpSocketFunction {
 				strSendMsg.append(IMActivity.customerId);
 				strSendMsg.append("\"}");
 			}
-			strSendMsg.append("\"}");
 			SocketUDPPackage(strSendMsg.toString());
 		}catch(Exception e){
 			e.getStackTrace();
@@ -163,7 +162,7 @@ public class UdpSocketFunction {
 	/*
 	 * 定义实例化socket
 	 * */
-	public static void InitSocket(){
+	public static synchronized void InitSocket(){
 		try {
 			if(socket1 == null){
 				socket1 = new DatagramSocket();
@@ -178,7 +177,11 @@ public class UdpSocketFunction {
 	 * */
 	public static void LogoutSocket(){
 		try {
+			DatagramSocket oldSocket = socket1;
 			socket1 =null;
+			if (oldSocket != null) {
+				oldSocket.close();
+			}
 		} catch (Exception e) {
 			 e.printStackTrace();
 		}
@@ -193,12 +196,14 @@ public class UdpSocketFunction {
 			final InetAddress inetAddress =InetAddress.getByName(GlobalVariable.SvrIMIp1);
 			 
 			byte[] data = msg.getBytes();
+			synchronized (UdpSocketFunction.class) {
 			
 			if(socket1 == null){
 				socket1 = new DatagramSocket();
 				UdpSocketFunction.RecvListener();
 			}
 			
+			}
 			final DatagramPacket packet = new DatagramPacket(data,data.length,inetAddress,GlobalVariable.SvrIMPort1);
 			if (socket1 != null) {
                 socket1.send(packet);
@@ -240,10 +245,11 @@ public class UdpSocketFunction {
 	        // 启动线程接收数据  
 	        new Thread() {
 	            public void run() {
+	            final DatagramSocket listenSocket = socket1;
 	            try { 
 	            	Looper.prepare();
-	                while (true) {  
-	                    byte recvBuf[] = new byte[1064];   
+	                while (listenSocket != null && socket1 == listenSocket) {  
+	                    byte recvBuf[] = new byte[65535];   
 	                  
 	                    DatagramPacket recvPacket =   
 	                                    new DatagramPacket(recvBuf , recvBuf.length);                       
@@ -377,7 +383,9 @@ public class UdpSocketFunction {
 	                }  
 	                } catch (Exception e) { 
 	                    e.printStackTrace(); 
-	                    UdpSocketFunction.RecvListener();//抛出异常后，重新启动接收线程监听  
+	                    if (listenSocket != null && socket1 == listenSocket && !listenSocket.isClosed()) {
+	                    	UdpSocketFunction.RecvListener();//抛出异常后，重新启动接收线程监听  
+	                    }
 	                }  
 	            }  
 	        }.start(); 
