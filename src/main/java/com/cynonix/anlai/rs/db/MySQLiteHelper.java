@@ -457,9 +457,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	public boolean InsertRestaurantByCity(String strjson) {
 		boolean istrue = false;
 		delResbyCity(db);
+		db.beginTransaction();
 		try {
 			JSONArray jsonArray = new JSONArray(strjson);
-			db.beginTransaction();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -1150,7 +1150,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				valuesPro.put("categoryName", companyBean.getProductBeans()
 						.get(i).getCayTwoName());
 				// Line amount is price times number, for example "12.5" and 3 give 37.5. A
-				// non-numeric price throws here, after the old rows are already deleted, and the
+				// non-numeric price throws here, the deletes above are rolled back, and the
 				// method returns false.
 				valuesPro.put(
 						"amount",
@@ -1180,13 +1180,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				}
 				valuesPro.clear();
 			}
+			db.setTransactionSuccessful();
 			return true;
 		} catch (Exception ex) {
 			Log.d("debug", ex.toString());
 			ex.toString();
 			return istrue;
 		} finally {
-			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 	}
@@ -1363,7 +1363,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 							.getColumnIndex("myOrderId")));
 					productBean.setNumber(curPro.getInt(curPro
 							.getColumnIndex("number")));
-					productBean.setAmount(curPro.getInt(curPro
+					productBean.setAmount(curPro.getDouble(curPro
 							.getColumnIndex("amount")));
 					productBean.setCayTwoId(curPro.getString(curPro
 							.getColumnIndex("categoryId")));
@@ -1774,9 +1774,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	// 写入省信息
 	public boolean InsertProvince(String ArrayJson) {
 		boolean istrue = false;
+		db.beginTransaction();
 		try {
 			JSONArray jsonArray = new JSONArray(ArrayJson);
-			db.beginTransaction();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -1802,9 +1802,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	// 更新省信息
 	public boolean UpdateProvince(String ArrayJson) {
 		boolean istrue = false;
+		db.beginTransaction();
 		try {
 			JSONArray jsonArray = new JSONArray(ArrayJson);
-			db.beginTransaction();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -1857,9 +1857,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	// 写入城市信息
 	public boolean InsertCity(String ArrayJson) {
 		boolean istrue = false;
+		db.beginTransaction();
 		try {
 			JSONArray jsonArray = new JSONArray(ArrayJson);
-			db.beginTransaction();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -1886,9 +1886,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	// 更新城市信息
 	public boolean UpdateCity(String ArrayJson) {
 		boolean istrue = false;
+		db.beginTransaction();
 		try {
 			JSONArray jsonArray = new JSONArray(ArrayJson);
-			db.beginTransaction();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -1945,9 +1945,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	// 写入县信息
 	public boolean InsertDistrict(String ArrayJson) {
 		boolean istrue = false;
+		db.beginTransaction();
 		try {
 			JSONArray jsonArray = new JSONArray(ArrayJson);
-			db.beginTransaction();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -1973,9 +1973,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	// 更新县信息
 	public boolean UpdateDistrict(String ArrayJson) {
 		boolean istrue = false;
+		db.beginTransaction();
 		try {
 			JSONArray jsonArray = new JSONArray(ArrayJson);
-			db.beginTransaction();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -2064,6 +2064,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			ex.toString();
 			return istrue;
 		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
@@ -2090,6 +2093,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.toString();
 		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
@@ -2139,6 +2145,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.toString();
 		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
