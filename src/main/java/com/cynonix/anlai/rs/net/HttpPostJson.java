@@ -110,10 +110,14 @@ public class HttpPostJson {
 				ByteArrayBuffer bt = new ByteArrayBuffer(4096);
 				HttpEntity he = httpResponse.getEntity();
 				GZIPInputStream gis = new GZIPInputStream(he.getContent());
-				byte[] tmp = new byte[4096];
-				int l;
-				while ((l = gis.read(tmp)) != -1) {
-					bt.append(tmp, 0, l);
+				try {
+					byte[] tmp = new byte[4096];
+					int l;
+					while ((l = gis.read(tmp)) != -1) {
+						bt.append(tmp, 0, l);
+					}
+				} finally {
+					gis.close();
 				}
 
 				strObject = new String(bt.toByteArray(), "utf-8");
@@ -163,8 +167,11 @@ public class HttpPostJson {
 
 				}
 			} else {
-				GlobalVariable.cityBean.addAll(
-						mSQLiteHelper.SelectCityList());
+				List<CityBean> cities = mSQLiteHelper.SelectCityList();
+				synchronized (GlobalVariable.cityBean) {
+					GlobalVariable.cityBean.clear();
+					GlobalVariable.cityBean.addAll(cities);
+				}
 			}
 		} catch (Exception e) {
 			CommonWM.Logwrite("报错：" + e.toString());
@@ -463,8 +470,8 @@ public class HttpPostJson {
 				JSONObject jsonObject = new JSONObject(strObject.toString());
 
 				sqHelper.InsertRestaurantByCity(jsonObject.getString("data"));
+				boolGet = true;
 			}
-			boolGet = true;
 		} catch (Exception e) {
 			CommonWM.Logwrite("报错：" + e.toString());
 			e.getStackTrace();
@@ -522,6 +529,7 @@ public class HttpPostJson {
 				while ((l = gis.read(tmp)) != -1) {
 					bt.append(tmp, 0, l);
 				}
+				gis.close();
 
 				String strObject = new String(bt.toByteArray(), "utf-8");
 
@@ -1220,7 +1228,6 @@ public class HttpPostJson {
 							if(dataJsonObject!=null){
 								productlistArray = dataJsonObject.optJSONArray("productList");
 							}
-							ProductListBean productListBean = new ProductListBean();
 							productListBeans.clear();
 							if(productlistArray!=null){
 								
@@ -1232,10 +1239,11 @@ public class HttpPostJson {
 										str[j]=numberArray.getString(j);
 									}
 									int type = pro.optInt("type");
+									ProductListBean productListBean = new ProductListBean();
 									productListBean.setProductNames(str);
 									productListBean.setType(type);
+									productListBeans.add(productListBean);
 								}
-								productListBeans.add(productListBean);
 								orderTotalBean.setProductListBeans(productListBeans);
 							}else{
 								String message = jsonObject.optString("message");
@@ -1302,7 +1310,6 @@ public class HttpPostJson {
 						JSONObject dataJsonObject = jsonObject.optJSONObject("data");
 						JSONArray productlistArray = dataJsonObject.optJSONArray("productList");
 						
-						ProductListBean productListBean = new ProductListBean();
 						try{
 							productListBeans.clear();
 							for(int i=0;i<productlistArray.length();i++){
@@ -1313,10 +1320,11 @@ public class HttpPostJson {
 									str[j]=numberArray.getString(j);
 								}
 								int type = pro.optInt("type");
+								ProductListBean productListBean = new ProductListBean();
 								productListBean.setProductNames(str);
 								productListBean.setType(type);
+								productListBeans.add(productListBean);
 							}
-							productListBeans.add(productListBean);
 							orderTotalBean.setProductListBeans(productListBeans);
 						}catch(Exception e){
 							e.getStackTrace();
@@ -1991,6 +1999,7 @@ public class HttpPostJson {
 
 								JSONArray toProductList = itemJsonObject
 										.optJSONArray("toProductId");
+								assocBeans = null;
 
 								if (toProductList != null) {
 									assocBeans = new ArrayList<AssocBean>();
@@ -2602,7 +2611,7 @@ public class HttpPostJson {
 			String newurl = url + "cityId=" + cityId + "&longitude="
 					+ longitudeStr + "&latitude=" + latitudeStr+"&operateDate="+URLEncoder.encode(operateDateStr,"utf-8")
 					+"&filter="+URLEncoder.encode(filterStr,"utf-8")+"&sort="+sortStr+"&sortSeq="+sortSeqStr
-					+ "&requestKey=" + ran + "&nowPage=" + nowPageStr+"&poiType=2"+"&name="+searchVal;
+					+ "&requestKey=" + ran + "&nowPage=" + nowPageStr+"&poiType=2"+"&name="+URLEncoder.encode(String.valueOf(searchVal),"utf-8");
 
 			HttpGet httpRequest = new HttpGet(newurl);
 			Log.e("near urlPath", "near urlPath = " + newurl);
@@ -3245,12 +3254,12 @@ public class HttpPostJson {
 			DefaultHttpClient httpclient) throws Exception {
 		String result = "";
 		HttpGet getMethod = new HttpGet(url);
+		HttpClient bClient = getNewHttpClient();
 
 		try {
 			getMethod.setHeader("User-Agent", "Mozilla/4.5");
 			getMethod.setHeader("Seeid", seeid);
 
-			HttpClient bClient = getNewHttpClient();
 			HttpResponse resp = bClient.execute(getMethod);
 
 			HttpEntity entity = resp.getEntity();
@@ -3259,6 +3268,7 @@ public class HttpPostJson {
 			throw new Exception(e);
 		} finally {
 			getMethod.abort();
+			bClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -3297,8 +3307,9 @@ public class HttpPostJson {
 			length=10*1000;
 		}
 		stringBuffer = new StringBuffer(length);
+		InputStreamReader inputStreamReader = null;
 		try {
-			InputStreamReader inputStreamReader = new InputStreamReader(
+			inputStreamReader = new InputStreamReader(
 					entity.getContent(), "UTF-8");
 			
 			char buffer[] = new char[length];
@@ -3308,9 +3319,18 @@ public class HttpPostJson {
 				stringBuffer.append(buffer, 0, count);
 			}
 		} catch (IllegalStateException ise) {
+			throw ise;
 	
 		} catch (IOException ex) {
+			throw new RuntimeException(ex);
 
+		} finally {
+			if (inputStreamReader != null) {
+				try {
+					inputStreamReader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return stringBuffer.toString();
 	}
@@ -3340,6 +3360,7 @@ public class HttpPostJson {
 				while ((l = gis.read(tmp)) != -1) {
 					bt.append(tmp, 0, l);
 				}
+				gis.close();
 
 				String strObject = new String(bt.toByteArray(), "utf-8");
 				
@@ -3424,6 +3445,7 @@ public class HttpPostJson {
 					while	((l	= gis.read(tmp))	!= -1)	{
 						bt.append(tmp,	0,	l);
 					}
+					gis.close();
 					
 					String	 strObject	= new	String(bt.toByteArray(),	"utf-8");
 					JSONObject	jsonObject	= new	JSONObject(strObject.toString());
