@@ -79,5 +79,21 @@ public class Platform {
 		public void setSiteUrl(String siteUrl) {
 			mParams.put("siteUrl", siteUrl);
 		}
+
+		public void setAddress(String address) {
+			mParams.put("address", address);
+		}
+
+		public void setFilePath(String filePath) {
+			mParams.put("filePath", filePath);
+		}
+
+		public void setVenueName(String venueName) {
+			mParams.put("venueName", venueName);
+		}
+
+		public void setVenueDescription(String venueDescription) {
+			mParams.put("venueDescription", venueDescription);
+		}
 	}
 }

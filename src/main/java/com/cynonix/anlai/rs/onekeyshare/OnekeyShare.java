@@ -205,6 +205,10 @@ public class OnekeyShare implements PlatformActionListener {
 		sp.setComment((String) params.get("comment"));
 		sp.setSite((String) params.get("site"));
 		sp.setSiteUrl((String) params.get("siteUrl"));
+		sp.setAddress((String) params.get("address"));
+		sp.setFilePath((String) params.get("filePath"));
+		sp.setVenueName((String) params.get("venueName"));
+		sp.setVenueDescription((String) params.get("venueDescription"));
 		p.setPlatformActionListener(this);
 		p.share(sp);
 	}
