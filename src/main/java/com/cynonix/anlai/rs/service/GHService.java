@@ -1,6 +1,7 @@
 package com.cynonix.anlai.rs.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -13,6 +14,7 @@ import android.os.IBinder;
 import com.cynonix.anlai.rs.R;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,6 +30,7 @@ import java.net.URL;
 public class GHService extends Service {
 
 	private static final int NOTIFY_ID = 4;
+	private static final String CHANNEL_ID = "update";
 	private NotificationManager mNotificationManager;
 	private boolean downloading = false;
 
@@ -60,16 +63,19 @@ public class GHService extends Service {
 		}
 		File file = new File(dir, "update.apk");
 		notifyProgress(0);
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			long total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			long done = 0;
 			int percent = 0, n;
@@ -88,6 +94,11 @@ public class GHService extends Service {
 			file.setReadable(true, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			file.delete();
 			mNotificationManager.notify(NOTIFY_ID, builder().setContentText(getString(R.string.own2_update_failed))
 					.setAutoCancel(true).build());
@@ -108,7 +119,24 @@ public class GHService extends Service {
 	}
 
 	private Notification.Builder builder() {
-		return new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+		Notification.Builder b;
+		if (Build.VERSION.SDK_INT >= 26) {
+			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+			b = new Notification.Builder(this, CHANNEL_ID);
+		} else {
+			b = new Notification.Builder(this);
+		}
+		return b.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(getString(R.string.app_name));
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
