@@ -120,6 +120,16 @@ public class PushNoficationService extends Service implements AMapLocationListen
 		initGps();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		stopLocation();
+		super.onDestroy();
+	}
+
 	/**
 	 * 用餐提醒
 	 */
