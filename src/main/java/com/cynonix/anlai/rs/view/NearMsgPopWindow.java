@@ -59,7 +59,7 @@ public class NearMsgPopWindow {
         pop.setFocusable(true);
 
         // Type 1 shows below the anchor, 12px from the right edge, at anchor top plus anchor
-        // height. Any other value shows above, using the height measured in the constructor.
+        // height. Any other value shows above, using the height measured once the padding is set.
         // Paddings are in pixels.
         if(mPositionType == 1){ //在底部显示
 
@@ -70,6 +70,7 @@ public class NearMsgPopWindow {
         }else{ //在顶部显示
             ll_allbg.setBackgroundResource(R.drawable.pop_top);
             tv_name.setPadding(12, 12, 12, 25);
+            WindowManagerUtil.measureView(view);
             pop.showAtLocation(v, Gravity.TOP, 30, location[1]-view.getMeasuredHeight());
         }
     }
