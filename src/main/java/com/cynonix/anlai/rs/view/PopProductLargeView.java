@@ -166,12 +166,11 @@ public class PopProductLargeView {
 		textName.setText(name);
 
 		// A description of exactly "null" shows empty text. The box becomes an 85%-width square
-		// unless the URL equals "null" exactly. A null URL still gives the square, since this
-		// check differs from the one above.
+		// only when the URL counts as present, using the same check as the one above.
 		if (des.equals("null")) {
 			des = des.replace("null", "");
 			textDes.setText(des);
-			if(!"null".equals(productLargeUrl)){
+			if(productLargeUrl!=null&&productLargeUrl.indexOf("null")<0){
 				ll_Pop_Params.width=(int) (width*0.85);
 				ll_Pop_Params.height=(int) (width*0.85);
 			}else{
