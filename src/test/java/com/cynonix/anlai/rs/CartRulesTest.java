@@ -1,6 +1,7 @@
 package com.cynonix.anlai.rs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,5 +89,18 @@ public class CartRulesTest {
 		Host.settle();
 		assertEquals("粤味小馆", db.SelectShoppingCom(1).get(0).getCompanyName());
 		assertEquals(1, db.SelectShoppingCom(1).size());
+	}
+
+	@Test
+	public void mergeKeepsAFractionalLineAmount() {
+		keep(1, "102", "102003", "薯条", 12.5, 1);
+		keep(2, "102", "102003", "薯条", 12.5, 1);
+		Activity tab = Host.launch(new Intent(Host.app(), ShoppingActivity.class));
+		Host.settle();
+		View burger = CartTabJobTest.row(tab.findViewById(R.id.listview), R.id.text_ordercompany, "汉堡工坊");
+		View fries = ((ListView) burger.findViewById(R.id.listview_item)).getChildAt(0);
+		assertEquals("2", text(fries, R.id.tv_number));
+		String amount = text(fries, R.id.text_litle);// the line amount, behind the price unit
+		assertTrue(amount, amount.endsWith("25"));
 	}
 }

@@ -141,4 +141,27 @@ public class OrderJobTest {
 		assertEquals(false, held(ids[1]).get("deleted"));
 		assertTrue(Host.text().contains("已完成") && !Host.text().contains("已取消"));
 	}
+
+	@Test
+	public void fullPagesStayWhenTheNextPageIsEmpty() throws Exception {
+		long customer = TestUser.login("13900001703");
+		for (int i = 0; i < 20; i++) {// a page of orders exactly
+			order(customer, 66);
+		}
+		openOrders();
+		ListView orders = ((PullToRefreshListView) Host.top().findViewById(R.id.listview)).getRefreshableView();
+		orders.setSelection(orders.getCount() - 1);
+		Host.waitFor("the empty second page", 20000, () -> orders.getFooterViewsCount() == 0);
+		assertEquals(20, orders.getCount() - orders.getHeaderViewsCount());
+
+		CommentListActivity.mun = 2;// the two comments on 粤味小馆 fill a page
+		try {
+			Activity comments = Host.launch(new Intent(Host.app(), CommentListActivity.class).putExtra("companyId", "101").putExtra("companyName", "粤味小馆"));
+			ListView list = ((PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+			Host.waitFor("the empty second page", 20000, () -> list.getFooterViewsCount() == 0);
+			assertTrue(Host.text(), Host.text().contains("汤有点淡"));
+		} finally {
+			CommentListActivity.mun = 20;
+		}
+	}
 }
