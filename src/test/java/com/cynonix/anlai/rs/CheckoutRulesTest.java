@@ -124,4 +124,23 @@ public class CheckoutRulesTest {
 			assertFalse(bad, dam.CheckFormat("李", bad, "福田区"));
 		assertFalse(dam.CheckFormat("李", "91234567", ""));
 	}
+
+	@Test
+	public void pickedSavedAddressBringsItsCityAndPlace() throws Exception {
+		long id = TestUser.login("13900001601");
+		HttpPostJson.SaveAddress(GlobalVariable.Address_Save, "长安街1号", "", "北京市", (int) id, "13900001601", "Li", 116.40, 39.90);
+		AddressBean here = new AddressBean();// the delivery location the order screen hands on
+		here.setAddress("福田区福华三路88号");
+		here.setCity("深圳市");
+		here.setLatitude(22.5333);
+		here.setLongitude(114.0553);
+		Session.getSession().put("addressBean", here);
+		DeliveryAddressModification dam = (DeliveryAddressModification) Host.launch(new Intent(Host.app(), DeliveryAddressModification.class));
+		Host.waitFor("the saved address", 20000, () -> dam.findViewById(R.id.rel_address) != null);
+		Host.tap(dam.findViewById(R.id.rel_address));
+		Host.tap(dam, R.id.btn_Editor_Address_Determine);
+		assertEquals("长安街1号", GlobalVariable.orderAddressBean.getAddress());
+		assertEquals("北京", GlobalVariable.orderAddressBean.getCity());
+		assertEquals(39.90, GlobalVariable.orderAddressBean.getLatitude(), 1e-9);
+	}
 }
