@@ -32,7 +32,7 @@ import java.util.stream.Collectors;
 
 import host.Host;
 
-/** Issue 15: dishes chosen in two restaurants' menus wait in the cart tab; one is checked out and leaves it. Issue 25: a combo keeps its chosen parts there; issue 30: a new count there resets them to the defaults. */
+/** Dishes chosen in two restaurants' menus wait in the cart tab; one is checked out and leaves it. A combo keeps its chosen parts there; a new count there resets them to the defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTabJobTest {
 	@Before
@@ -111,7 +111,7 @@ public class CartTabJobTest {
 		ListView dishes = yue.findViewById(R.id.listview_item);
 		Host.tap(row(dishes, R.id.tv_list, "叉烧饭").findViewById(R.id.iv_plus));
 		assertEquals("Total: ￥122", ShoppingActivity.text_total.getText().toString());
-		Host.tap(row(dishes, R.id.tv_list, "超值套餐").findViewById(R.id.ll_order));// the combo's parts (issue 25)
+		Host.tap(row(dishes, R.id.tv_list, "超值套餐").findViewById(R.id.ll_order));// the combo's parts
 		PopupWindow pop = org.robolectric.Shadows.shadowOf(Host.app()).getLatestPopupWindow();
 		ListView parts = pop.getContentView().findViewById(R.id.list_pop_package);
 		Host.settle();
@@ -119,7 +119,7 @@ public class CartTabJobTest {
 		row(parts, R.id.txt_line_title, "烧鸭饭 x1");
 		row(parts, R.id.txt_line_title, "冻柠茶 x1");
 		pop.dismiss();
-		Host.tap(row(dishes, R.id.tv_list, "超值套餐").findViewById(R.id.iv_plus));// a new count resets the parts (issue 30)
+		Host.tap(row(dishes, R.id.tv_list, "超值套餐").findViewById(R.id.iv_plus));// a new count resets the parts
 		Host.tap(((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		Host.settle();
 		assertEquals("Total: ￥160", ShoppingActivity.text_total.getText().toString());

@@ -36,7 +36,7 @@ import java.util.Scanner;
 
 import host.Host;
 
-/** Issue 18: chat with the restaurant, and the notices. */
+/** Chat with the restaurant, and the notices. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
 	@Before

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import host.Host;
 
-/** Issue 14: a new user checks out the dishes chosen in a menu, logs in on the way and submits the order. */
+/** A new user checks out the dishes chosen in a menu, logs in on the way and submits the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobTest {
 	@Before

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: first run, city choice and the start-up services. */
+/** First run, city choice and the start-up services. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunJobTest {
 	PreferencesHelper prefs;

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the home tab and the delivery location. */
+/** The home tab and the delivery location. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 	MainPageActivity home;

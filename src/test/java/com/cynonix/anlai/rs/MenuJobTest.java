@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: a restaurant's menu, its combos and its information. */
+/** A restaurant's menu, its combos and its information. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobTest {
 	private Activity menu;
@@ -140,7 +140,7 @@ public class MenuJobTest {
 		Host.settle();
 		assertTrue(Host.text().contains("粤味小馆"));
 
-		open("101", "1011");// as the home tab opens it (issue 24)
+		open("101", "1011");// as the home tab opens it
 		Host.tap(menu, R.id.btn_col);
 		info = Host.waitFor(CompanyInfoActivity.class, 20000);
 		assertEquals(R.drawable.btn_collected, org.robolectric.Shadows.shadowOf(info.findViewById(R.id.btn_colCom).getBackground()).getCreatedFromResId());

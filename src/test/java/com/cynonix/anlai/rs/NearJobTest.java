@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Issue 12: restaurant lists near the address, search, and a reserved delivery time. */
+/** Restaurant lists near the address, search, and a reserved delivery time. */
 @RunWith(RobolectricTestRunner.class)
 public class NearJobTest {
 	private static boolean manyStores;

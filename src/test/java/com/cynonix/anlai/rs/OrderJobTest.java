@@ -29,7 +29,7 @@ import java.util.Map;
 
 import host.Host;
 
-/** Issue 17: my orders, confirming receipt, reviewing and deleting. */
+/** My orders, confirming receipt, reviewing and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest {
 	@Before

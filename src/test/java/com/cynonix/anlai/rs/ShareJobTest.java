@@ -82,7 +82,7 @@ public class ShareJobTest {
 		Host.tap(share, R.id.btn_share);
 		assertTrue(Host.text().contains("Wechat\n"));
 		GridView sheet = grid(Host.dialog().getWindow().getDecorView());
-		for (int i = 0; i < sheet.getChildCount(); i++) {// every tile shows its picture (issue 26)
+		for (int i = 0; i < sheet.getChildCount(); i++) {// every tile shows its picture
 			assertNotNull(((ImageView) sheet.getChildAt(i).findViewById(R.id.img_share_logo)).getDrawable());
 		}
 		tile("Facebook");

@@ -218,7 +218,7 @@ public class UserLoginTest {
 			assertSame(me, Host.top());
 			assertTrue(me.findViewById(R.id.ll_login_no).isShown());
 			assertFalse(Host.text(), Host.text().contains(phone));
-			// and the last customer's unread count is gone from the me tab and its badge (issue 27)
+			// and the last customer's unread count is gone from the me tab and its badge
 			Host.waitFor("no unread", 20000, () -> !me.findViewById(R.id.txt_PromptUnread).isShown() && !unreadBadge().isShown());
 			Host.stop();
 			Host.start();
