@@ -186,12 +186,12 @@ public class OrderActivity extends Activity {
                 new OrderProgress().execute();
                     // The confirm button only belongs to the freshly placed order mode, so it is
                     // hidden when an existing order is shown.
-                    btn_Determine.setVisibility(8);
+                    btn_Determine.setVisibility(View.GONE);
                 // Reordering needs a store id for the company and store lookup in ProductTask.
                 // Without one, the button stays hidden.
                 if(orderListDetailBean.getStoreId()<=0)
                 {
-                   btn_addorder.setVisibility(8);
+                   btn_addorder.setVisibility(View.GONE);
                 }
                 CommentBean customerComment = orderListDetailBean.getCustomerComment();
                 if (customerComment != null) {
@@ -676,7 +676,7 @@ public class OrderActivity extends Activity {
                 companyName = orderListDetailBean.getCompanyName() + "";
                 loadData();
                 new OrderProgress().execute();
-                btn_Determine.setVisibility(8);
+                btn_Determine.setVisibility(View.GONE);
                 CommentBean customerComment = orderListDetailBean.getCustomerComment();
                 if (customerComment != null) {
                     ll_comment.setVisibility(View.VISIBLE);
