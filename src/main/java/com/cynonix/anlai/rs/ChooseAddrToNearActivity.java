@@ -144,12 +144,12 @@ public class ChooseAddrToNearActivity extends BaseActivity implements
 				public void run() {
 					// The popup is positioned against this view, so it waits until the view exists
 					// and has a non-zero size.
-					if (findViewById(2131034168) != null
-							&& findViewById(2131034168).getHeight() > 0
-							&& findViewById(2131034168).getWidth() > 0) {
+					if (findViewById(R.id.ll_search_all) != null
+							&& findViewById(R.id.ll_search_all).getHeight() > 0
+							&& findViewById(R.id.ll_search_all).getWidth() > 0) {
 						popFristLearnBottom = new PopFristLearnBottom(
 								mContext,
-								findViewById(2131034168),
+								findViewById(R.id.ll_search_all),
 								2);
 						popFristLearnBottom.showing();
 						preferencesHelper.setBoolean(
@@ -309,7 +309,7 @@ public class ChooseAddrToNearActivity extends BaseActivity implements
 				// visible one.
 				if (popMenu == null || (popMenu != null && !popMenu.isShowing())) {
 					popMenu = new PopMenu(mContext,
-							findViewById(2131034137),
+							findViewById(R.id.ll_addr_all),
 							mContext.getResources().getString(
 									R.string.address_your_location));
 				}
@@ -509,12 +509,12 @@ public class ChooseAddrToNearActivity extends BaseActivity implements
 			Runnable showPopWindowRunnable = new Runnable() {
 				@Override
 				public void run() {
-					View tempView = findViewById(2131034137);
+					View tempView = findViewById(R.id.ll_addr_all);
 					if (tempView != null && tempView.getWidth() > 0
 							&& tempView.getHeight() > 0) {
 						popMenu = new PopMenu(
 								mContext,
-								findViewById(2131034137),
+								findViewById(R.id.ll_addr_all),
 								mContext.getResources().getString(
 										R.string.address_your_location));
 						new AddressTask().execute();

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.cynonix.anlai.dao.PreferencesHelper;
+import com.cynonix.anlai.rs.R;
 import com.cynonix.anlai.rs.WelcomeActivity;
 import com.cynonix.anlai.rs.bean.JsonBean;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
@@ -79,7 +80,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 	 * Tapping the notification brings the launcher task forward through WelcomeActivity.
 	 */
 	private void showNotification(Context context,String msg){
-		int icon = 2130837730;
+		int icon = R.drawable.ic_push;
 		CharSequence tickerText=msg;
 		long when=System.currentTimeMillis();
 		Notification notification=new Notification(icon,tickerText,when);
@@ -93,7 +94,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 		// Request code 0 with no flags means every notification shares one PendingIntent; this
 		// works because the intent carries no per-message extras.
 		PendingIntent mContentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		notification.setLatestEventInfo(context, context.getString(2131230814), msg,  mContentIntent);
+		notification.setLatestEventInfo(context, context.getString(R.string.push_title), msg,  mContentIntent);
 		// The id is the current time truncated to int, so successive messages stack instead of
 		// replacing each other.
 		manager.notify((int)System.currentTimeMillis(),notification);
