@@ -45,22 +45,22 @@ public class AsyncImageLoader {
 	   */
 	  public Drawable loadDrawable(final String imageUrl,final String filepath,final ImageView imageView,final ImageCallback imageCallback){  
 		  //先查缓存：有网络地址按地址查，否则按本地路径查
-		  Drawable sss = null;
+		  Drawable cached = null;
 		  synchronized(imageCache){
 		  if(imageUrl!=null){
 			  if(imageCache.containsKey(imageUrl)){
 				  SoftReference<Drawable> softReference = imageCache.get(imageUrl);		            
-				  sss = softReference.get();  
-				  if(sss != null){       	  
-					  return sss;       
+				  cached = softReference.get();  
+				  if(cached != null){       	  
+					  return cached;       
 				  }
 			  }		  
 		  }else{
 			  if(imageCache.containsKey(filepath)){
 				  SoftReference<Drawable> softReference = imageCache.get(filepath);		            
-				  sss = softReference.get();  
-				  if(sss != null){       	  
-					  return sss;       
+				  cached = softReference.get();  
+				  if(cached != null){       	  
+					  return cached;       
 				  }		  
 			  }
 		  }
