@@ -104,8 +104,6 @@ public class ComCompanyAdapter extends ArrayAdapter<CompanyBean> {
 			if(objbean.getSendPrice().equals("0")){
 				holder.text_sendtitle.setVisibility(View.GONE);
 				holder.text_send.setText("");
-				String xxx = mContext.getResources().getString(R.string.free);
-				xxx.toString();
 				holder.text_send.setText(mContext.getResources().getString(R.string.free));
 			}else{
 				holder.text_sendtitle.setVisibility(View.VISIBLE);	

@@ -128,9 +128,6 @@ public class MainPageRecommendLayout extends LinearLayout {
 				if (mCompanyBeans.get(i).getSendPrice().equals("0")) {
 					holder.text_sendtitle.setVisibility(View.GONE);
 					holder.text_send.setText("");
-					String xxx = mContext.getResources().getString(
-							R.string.send_fast_);
-					xxx.toString();
 					holder.text_send.setText(mContext.getResources().getString(
 							R.string.send_fast_));
 				} else {
