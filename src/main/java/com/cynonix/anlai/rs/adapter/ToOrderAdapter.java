@@ -448,7 +448,7 @@ public class ToOrderAdapter extends BaseExpandableListAdapter {
 		}
 		holder.textChildName.setText(objbean.getAssocName()!=null?objbean.getAssocName().toString():"");
 		// The quantity is followed by the unit string from resources.
-		holder.textChildNumber.setText(String.valueOf(String.valueOf(objbean.getQuantity()))+mContext.getResources().getString(R.string.order_content_number));
+		holder.textChildNumber.setText(String.valueOf(objbean.getQuantity())+mContext.getResources().getString(R.string.order_content_number));
 		holder.groupPosition=groupPosition;
 		holder.childPosition=childPosition;
 		
