@@ -114,7 +114,7 @@ public class ChooseDateToDingCanActivity extends Activity implements View.OnClic
 	    		// Before opening, c is moved to midnight plus (hourBegin + 1) hours and
 	    		// minuteBegin minutes. With hourBegin 9 and minuteBegin 30 that gives 10:30.
 	    		// Seconds and milliseconds keep their current values.
-	    		c.setTimeInMillis((long)(c.getTimeInMillis() + (hourBegin + 1) * (60 * 60 * 1000) + minuteBegin * 60 * 1000));
+	    		c.setTimeInMillis(c.getTimeInMillis() + (hourBegin + 1) * (60 * 60 * 1000) + minuteBegin * 60 * 1000);
 	    	}else if((hourNow > hourEnd )||(hourEnd == hourNow && minuteNow > minuteEnd)){
 	    		boolMove = true;
 	    	}else{

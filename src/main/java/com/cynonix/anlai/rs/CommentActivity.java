@@ -60,7 +60,7 @@ public class CommentActivity extends Activity {
 		companyId = getIntent().getStringExtra("companyId");
 		companyName = getIntent().getStringExtra("companyName");
 		headerId = getIntent().getStringExtra("headerId");
-		customerId = preferencesHelper.getLong("customerId", (long) -1);
+		customerId = preferencesHelper.getLong("customerId", -1L);
 		init();
 		textLan();
 		listener();

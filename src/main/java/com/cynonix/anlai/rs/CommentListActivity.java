@@ -66,7 +66,7 @@ public class CommentListActivity extends Activity implements AbsListView.OnScrol
 				"userInfo");
 		companyId = getIntent().getStringExtra("companyId");
 		companyName = getIntent().getStringExtra("companyName");
-		customerId = preferencesHelper.getLong("customerId", (long) -1);
+		customerId = preferencesHelper.getLong("customerId", -1L);
 		init();
 		textLan();
 		listener();

@@ -40,7 +40,6 @@ import com.cynonix.anlai.rs.bean.AddressBean;
 import com.cynonix.anlai.rs.bean.CityBean;
 import com.cynonix.anlai.rs.bean.CompanyBean;
 import com.cynonix.anlai.rs.bean.MainPageBean;
-import com.cynonix.anlai.rs.bean.NearStoreBean;
 import com.cynonix.anlai.rs.commond.CommonUtil;
 import com.cynonix.anlai.rs.commond.CommonWM;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
@@ -667,13 +666,13 @@ public class MainPageActivity extends Activity implements AMapLocationListener,G
 					// Up to three top-selling names; labels without an entry stay empty from the
 					// reset above.
 					if (result.getTopSaleBeans().size() >= 1) {
-						tv_top1.setText(((NearStoreBean) result.getTopSaleBeans().get(0)).getStoreName());
+						tv_top1.setText(result.getTopSaleBeans().get(0).getStoreName());
 					}
 					if (result.getTopSaleBeans().size() >= 2) {
-						tv_top2.setText(((NearStoreBean) result.getTopSaleBeans().get(1)).getStoreName());
+						tv_top2.setText(result.getTopSaleBeans().get(1).getStoreName());
 					}
 					if (result.getTopSaleBeans().size() >= 3) {
-						tv_top3.setText(((NearStoreBean) result.getTopSaleBeans().get(2)).getStoreName());
+						tv_top3.setText(result.getTopSaleBeans().get(2).getStoreName());
 					}
 					ll_not_company.setVisibility(View.GONE);
 					ll_list.setVisibility(View.VISIBLE);

@@ -712,9 +712,9 @@ public class ToOrderActivity extends BaseActivity {
 							.getResult();
 					if (TotalAmount >= conditions) {
 						if (type == 1) {
-							discountsPrice = discountsPrice + (double) result;
+							discountsPrice = discountsPrice + result;
 						} else if (type == 2) {
-							discountsPrice = discountsPrice - (double) result;
+							discountsPrice = discountsPrice - result;
 						}
 					}
 				}

@@ -15,7 +15,6 @@ import com.cynonix.anlai.rs.adapter.DiscountInfoAdapter;
 import com.cynonix.anlai.rs.adapter.ToOrderDetailAdapter;
 import com.cynonix.anlai.rs.bean.CompanyBean;
 import com.cynonix.anlai.rs.bean.CompanyDiscountsBean;
-import com.cynonix.anlai.rs.bean.DiscountsBean;
 import com.cynonix.anlai.rs.bean.HeaderDiscount;
 import com.cynonix.anlai.rs.bean.ProductBean;
 import com.cynonix.anlai.rs.commond.AsyncImageLoader;
@@ -159,17 +158,17 @@ public class ToOrderDetailActivity extends Activity {
 			List<HeaderDiscount> headerDiscounts = new ArrayList<HeaderDiscount>();
 			for (int i = 0; i < companyDiscountsBean.getDiscountList().size(); i++) {
 				HeaderDiscount model = new HeaderDiscount();
-				if (((DiscountsBean) companyDiscountsBean.getDiscountList().get(i)).isSelected()) {
+				if (companyDiscountsBean.getDiscountList().get(i).isSelected()) {
 					// Type 2 discounts also carry a count, shown through setTimes.
 					if (companyDiscountsBean.getType() != 2) {
-						model.setName(((DiscountsBean) companyDiscountsBean
-								.getDiscountList().get(i))
+						model.setName(companyDiscountsBean
+								.getDiscountList().get(i)
 								.getDiscountContent());
 					} else {
-						model.setTimes(String.valueOf(((DiscountsBean) companyDiscountsBean
-								.getDiscountList().get(i)).getNumber()));
-						model.setName(((DiscountsBean) companyDiscountsBean
-								.getDiscountList().get(i))
+						model.setTimes(String.valueOf(companyDiscountsBean
+								.getDiscountList().get(i).getNumber()));
+						model.setName(companyDiscountsBean
+								.getDiscountList().get(i)
 								.getDiscountContent());
 					}
 					headerDiscounts.add(model);
@@ -257,7 +256,7 @@ public class ToOrderDetailActivity extends Activity {
 		if (companyDiscountsBean.getDiscountList() != null && companyDiscountsBean.getDiscountList().size() > 0) {
 			for (int i = 0; i < companyDiscountsBean.getDiscountList()
 					.size(); i++) {
-				if (((DiscountsBean) companyDiscountsBean.getDiscountList().get(i))
+				if (companyDiscountsBean.getDiscountList().get(i)
 						.isSelected()) {
 					YorN = true;
 				}

@@ -157,7 +157,7 @@ public class OrderListDetailAdapter  extends BaseExpandableListAdapter{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			AssocBean objbean =  (AssocBean)productBeans.get(groupPosition).getAssocBeans().get(childPosition) ;
+			AssocBean objbean =  productBeans.get(groupPosition).getAssocBeans().get(childPosition) ;
 			// The line view appears above the first child of each group only. It is reset to GONE
 			// otherwise because child rows are recycled.
 			if(objbean!=null&&childPosition==0){

@@ -147,7 +147,7 @@ public class PackageAdapter extends BaseExpandableListAdapter {
 			convertView.setTag(holder);
 		} else {holder = (ViewHolder) convertView.getTag();}
 		convertViewChild=convertView;
-		AssocBean objbean = (AssocBean) groups.get(groupPosition).getAssocBeans().get(childPosition) ;
+		AssocBean objbean = groups.get(groupPosition).getAssocBeans().get(childPosition) ;
 		holder.textChildName.setText(objbean.getAssocName().toString());
 		// The price is hidden first because rows are recycled. The price must be a non-null
 		// numeric string. Math.abs drops the sign, so "-2.5" prints as 2.5 and only the label

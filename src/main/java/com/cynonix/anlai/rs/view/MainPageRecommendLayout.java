@@ -20,7 +20,6 @@ import com.cynonix.anlai.rs.bean.CompanyBean;
 import com.cynonix.anlai.rs.commond.AsyncImageLoader;
 import com.cynonix.anlai.rs.commond.GlobalVariable;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,7 +218,7 @@ public class MainPageRecommendLayout extends LinearLayout {
 								CompanyMenuActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("companyBean",
-								(Serializable) mCompanyBeans.get(iPosition));
+								mCompanyBeans.get(iPosition));
 						intent.putExtras(bundle);
 						mContext.startActivity(intent);
 					}

@@ -72,7 +72,7 @@ public class PopTastView {
 		mContext = context;
 		LayoutInflater mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = (View) mLayoutInflater.inflate(R.layout.poptastview, null);
+		view = mLayoutInflater.inflate(R.layout.poptastview, null);
 		init();
 		// Focus lets the key listener below receive back and menu presses.
 		view.setFocusableInTouchMode(true);
