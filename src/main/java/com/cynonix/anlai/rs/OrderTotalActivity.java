@@ -440,7 +440,7 @@ public class OrderTotalActivity extends BaseActivity implements View.OnClickList
 							"",
 							needInvoice, String.valueOf(customerId), cityName,
 							productJson, orderId, contactPerson, comments,
-							String.valueOf("2.7.1(P)"),
+							"2.7.1(P)",
 							postalAddressId, String.valueOf(longitude),
 							String.valueOf(latitude), storeId });
 				} else {

@@ -109,7 +109,6 @@ public class WelcomeActivity extends Activity {
 	 */
 	private void StartActivity() {
 		Intent intent = new Intent();
-		preferences.getBoolean("isLogin",false);
 		String SelectCityName = preferences.getString("SelectCity", null);
 		//first launch opens the guide page
 		boolean isFirstTime = preferences.getBoolean("firstTime2.7", false);

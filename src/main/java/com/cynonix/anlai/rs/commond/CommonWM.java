@@ -322,7 +322,6 @@ public class CommonWM {
      * 长评论时间几点
      */
     public static String getHourToTalk(String time) {
-        time = time.replaceAll("", "");
         return time.substring(0, 16);
     }
 

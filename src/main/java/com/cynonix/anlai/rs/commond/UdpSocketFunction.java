@@ -254,7 +254,6 @@ public class UdpSocketFunction {
 	                    DatagramPacket recvPacket =   
 	                                    new DatagramPacket(recvBuf , recvBuf.length);                       
 	                  
-	                    new String(recvBuf, 0, recvPacket.getLength()).toString();  
 	                    
 	                    if (socket1 != null) { 
 		                    // 接受  

@@ -108,7 +108,7 @@ public class GHService extends Service {
 		install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT
-				| (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+				| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 		mNotificationManager.notify(NOTIFY_ID, builder().setContentText(getString(R.string.own2_update_done))
 				.setContentIntent(pi).setAutoCancel(true).build());
 	}
@@ -120,7 +120,7 @@ public class GHService extends Service {
 
 	private Notification.Builder builder() {
 		Notification.Builder b;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 			b = new Notification.Builder(this, CHANNEL_ID);
