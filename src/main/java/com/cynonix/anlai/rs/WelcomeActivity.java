@@ -111,10 +111,10 @@ public class WelcomeActivity extends Activity {
 		Intent intent = new Intent();
 		String SelectCityName = preferences.getString("SelectCity", null);
 		//first launch opens the guide page
-		boolean isFirstTime = preferences.getBoolean("firstTime2.7", false);
+		boolean guideShown = preferences.getBoolean("firstTime2.7", false);
 		// The flag is written before the guide opens, so the guide shows only on the first launch;
 		// after that a saved city decides between the main tabs and the city list.
-		if(!isFirstTime){
+		if(!guideShown){
 			intent.setClass(mContext, FristFanActivity.class);
 			preferences.setBoolean("firstTime2.7",true);
 		}
