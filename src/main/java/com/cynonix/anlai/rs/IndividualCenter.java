@@ -508,7 +508,7 @@ public class IndividualCenter extends Activity
 	/**
 	 * 判断当前安装的版本是否已不低于给定版本
 	 */
-	private boolean chekcupdate(int version)
+	private boolean isUpToDate(int version)
 	{
 		boolean result = false;// 更新的标示
 		PackageManager packmanager = getPackageManager();
@@ -590,24 +590,24 @@ public class IndividualCenter extends Activity
 		@Override
 		protected Boolean doInBackground(String... arg0)
 		{
-			boolean boolAdd = false;
+			boolean updateAvailable = false;
 
 			try
 			{
 				// The task result is true only when the server check returned true and the
 				// installed build is older than GlobalVariable.versionCode. An IOException leaves
 				// it false.
-				boolAdd = HttpPostJson.CheckVersion(GlobalVariable.CheckVersionUrl);
-				if (boolAdd == true)
+				updateAvailable = HttpPostJson.CheckVersion(GlobalVariable.CheckVersionUrl);
+				if (updateAvailable == true)
 				{
-					boolean result = chekcupdate(GlobalVariable.versionCode);
+					boolean result = isUpToDate(GlobalVariable.versionCode);
 					if (result)
 					{
-						boolAdd = false;
+						updateAvailable = false;
 					}
 					else
 					{
-						boolAdd = true;
+						updateAvailable = true;
 					}
 				}
 			}
@@ -616,12 +616,12 @@ public class IndividualCenter extends Activity
 				e.printStackTrace();
 			}
 
-			return boolAdd;
+			return updateAvailable;
 		}
 
 		@Override
-		protected void onPostExecute(Boolean boolAdd)
-		{	if (boolAdd == true)
+		protected void onPostExecute(Boolean updateAvailable)
+		{	if (updateAvailable == true)
 			{
 				// When dead is 1, the flag is cleared, GHService is started and the main tab
 				// activity is finished, with no dialog shown.

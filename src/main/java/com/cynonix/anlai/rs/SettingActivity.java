@@ -281,7 +281,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	 *            (Version now in server - server)
 	 * @return boolean true if the installed version is not older, otherwise false
 	 */
-	private boolean chekcupdate(int version) {
+	private boolean isUpToDate(int version) {
 		// Returns true when the installed versionCode is at least the server's. For example,
 		// installed 27 and server 28 give false, so an update is offered. If the package lookup
 		// fails, versionCode keeps its previous value, 0 at first.
@@ -308,24 +308,24 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			boolean boolAdd = false;
+			boolean updateAvailable = false;
 			try {
 				// A true result from the server call is turned into "update needed" below. A
 				// failed call and an up-to-date install both end in the checkupderrorstr toast.
-				boolAdd = HttpPostJson
+				updateAvailable = HttpPostJson
 						.CheckVersion(GlobalVariable.CheckVersionUrl);
-				if (boolAdd) {
-					if (chekcupdate(GlobalVariable.versionCode)) {
-						boolAdd = false;
+				if (updateAvailable) {
+					if (isUpToDate(GlobalVariable.versionCode)) {
+						updateAvailable = false;
 					} else {
-						boolAdd = true;
+						updateAvailable = true;
 					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			return boolAdd;
+			return updateAvailable;
 		}
 
 		@Override
@@ -334,9 +334,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		protected void onPostExecute(Boolean boolAdd) {
+		protected void onPostExecute(Boolean updateAvailable) {
 
-			if (boolAdd) {
+			if (updateAvailable) {
 				// When dead is 1, no choice is offered. The update service starts at once,
 				// MainTabActivity is finished, and the flag is reset so this happens only once.
 				if (GlobalVariable.dead == 1) {
