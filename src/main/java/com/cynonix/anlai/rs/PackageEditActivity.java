@@ -305,7 +305,7 @@ public class PackageEditActivity extends Activity {
 		// The amount is count × product price plus the sum of each item's quantity × price. E.g.
 		// count 2, price "10", one group of qty 1 with an item of quantity 2 at "3": 2 × 10 + 2 ×
 		// 3 = 26, and the group check 2 == 1 × 2 passes. Prices are parsed with Double.valueOf.
-		boolean isNull = true;
+		boolean complete = true;
 		numberAmount = productBean.getNumber()
 				* Double.valueOf(productBean.getProductPrice());
 		for (int i = 0; i < productBean.getAssocGroupBeans().size(); i++) {
@@ -327,7 +327,7 @@ public class PackageEditActivity extends Activity {
 			}
 		}
 		productBean.setAmount(numberAmount);
-		return isNull;
+		return complete;
 	}
 
 	// /////////////////////////////////线程/////////////////////////////
@@ -342,13 +342,12 @@ public class PackageEditActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(String... aurl) {
-			boolean isNull = finishThis();
-			return isNull;
+			return finishThis();
 		}
 
 		@Override
-		protected void onPostExecute(Boolean isNull) {
-			if (isNull) {
+		protected void onPostExecute(Boolean complete) {
+			if (complete) {
 				// 传递值
 				GlobalVariable.PackageEditPosition = -1;
 				GlobalVariable.PackageEditProductBean = null;
