@@ -46,7 +46,7 @@ public class OrderTotalSuccess extends Activity {
 	private String strPhone;// 联系电话
 	private String strAddress;// 联系地址
 
-	private TextView strTime;
+	private TextView txt_timeTitle;
 	// 当前订单信息的BEAN
 	private OrderTotalBean orderTotalBean;// 提交订单的bean
 
@@ -158,14 +158,14 @@ public class OrderTotalSuccess extends Activity {
 		txt_orderseecss_contactphone = (TextView) findViewById(R.id.txt_orderseecss_contactphone);
 		txt_orderseecss_address = (TextView) findViewById(R.id.txt_orderseecss_address);
 		txt_totalPrice = (TextView) findViewById(R.id.txt_totalPrice);
-		strTime = (TextView) findViewById(R.id.txt_orderseecss_timetitle);
+		txt_timeTitle = (TextView) findViewById(R.id.txt_orderseecss_timetitle);
 		txt_orderseecss_strdate = (TextView) findViewById(R.id.txt_orderseecss_strdate);
 		// The stored value uses "_" where a space is shown, e.g. "a_b" becomes "a b"; the time
 		// title and value rows are shown only when the value is non-empty.
 		String strEstimatedDeliveryTime = preferencesHelper.getString(
 				"strEstimatedDeliveryTime", "").replace("_", " ");
 		if (!strEstimatedDeliveryTime.equals("")) {
-			strTime.setVisibility(View.VISIBLE);
+			txt_timeTitle.setVisibility(View.VISIBLE);
 			txt_orderseecss_strdate.setVisibility(View.VISIBLE);
 			txt_orderseecss_strdate.setText(strEstimatedDeliveryTime);
 		}

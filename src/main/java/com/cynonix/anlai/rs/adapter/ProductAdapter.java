@@ -47,7 +47,7 @@ public class ProductAdapter  extends ArrayAdapter<ProductBean>
 	ListView mListView;
 	private AsyncImageLoader asyncImageLoader;
 	ProductOnItemClick productonItemclick;
-	private PopProductLargeView popPackageView;
+	private PopProductLargeView popProductLargeView;
 
 	public ProductAdapter(Context context, List<ProductBean> arraylist,ListView listview) {
 
@@ -291,13 +291,13 @@ public class ProductAdapter  extends ArrayAdapter<ProductBean>
 					{
 						// A popup that is currently showing is left alone. Otherwise a new popup
 						// replaces the reference.
-						if (popPackageView == null) 
+						if (popProductLargeView == null) 
 						{
 							// The large image comes from UrlProduct, while the row thumbnail uses
 							// UrlResProduct.
-							popPackageView = new PopProductLargeView(mContext,GlobalVariable.UrlProduct+productBeans.get(num).getProductUrl()+".png",((Activity) mContext).findViewById(R.id.ll_taste),productBeans.get(num).getProductName(),productBeans.get(num).getDescription(),productBeans.get(num).getRemark());
-						}else if (!popPackageView.isShowing()) {
-							popPackageView = new PopProductLargeView(mContext,GlobalVariable.UrlProduct+productBeans.get(num).getProductUrl()+".png",((Activity) mContext).findViewById(R.id.ll_taste),productBeans.get(num).getProductName(),productBeans.get(num).getDescription(),productBeans.get(num).getRemark());
+							popProductLargeView = new PopProductLargeView(mContext,GlobalVariable.UrlProduct+productBeans.get(num).getProductUrl()+".png",((Activity) mContext).findViewById(R.id.ll_taste),productBeans.get(num).getProductName(),productBeans.get(num).getDescription(),productBeans.get(num).getRemark());
+						}else if (!popProductLargeView.isShowing()) {
+							popProductLargeView = new PopProductLargeView(mContext,GlobalVariable.UrlProduct+productBeans.get(num).getProductUrl()+".png",((Activity) mContext).findViewById(R.id.ll_taste),productBeans.get(num).getProductName(),productBeans.get(num).getDescription(),productBeans.get(num).getRemark());
 						}
 					
 					}
