@@ -559,8 +559,6 @@ public class OrderActivity extends Activity {
         if(cityId==1000) {
             // 将默认图片转化为Bitmap
             Bitmap photo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_fb);
-            // 这里是要分享的字符串
-            final String description = getResources().getString(R.string.facebook_share_desc);
             // 监听分享按钮点击事件方法
             OnClickListener facebookShareListener = new View.OnClickListener() {
                 @Override

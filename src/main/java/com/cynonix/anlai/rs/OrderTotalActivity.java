@@ -542,15 +542,13 @@ public class OrderTotalActivity extends BaseActivity implements View.OnClickList
 
 	private void selectAddress() {
 		Intent intent = new Intent(mContext, DeliveryAddressModification.class);
-		Bundle mBundle = new Bundle();
 		// The shared address object itself, not a copy, gets the name and phone typed on screen
 		// and is passed on through Session.
-		AddressBean ll_else_addressAddressBean = addressBean;
-		ll_else_addressAddressBean.setName(txt_address_name.getText()
+		addressBean.setName(txt_address_name.getText()
 				.toString().trim());
-		ll_else_addressAddressBean.setMobilePhone(txt_address_phoneNumer
+		addressBean.setMobilePhone(txt_address_phoneNumer
 				.getText().toString().trim());
-		Session.getSession().put("addressBean", ll_else_addressAddressBean);
+		Session.getSession().put("addressBean", addressBean);
 		startActivity(intent);
 		entrance = "ll_else_loginSelectAddress";
 		// Reset so that onResume applies a new address only if selectAddr becomes true again

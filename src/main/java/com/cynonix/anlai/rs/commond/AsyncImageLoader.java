@@ -130,7 +130,6 @@ public class AsyncImageLoader {
 						         
 						         if(Environment.getExternalStorageState().equals(
 						                 Environment.MEDIA_MOUNTED)&&myFileUrl!=null){
-								     String filename = myFileUrl.getFile();
 								     if((((long)mBitmap.getRowBytes()*mBitmap.getHeight())/1024)/1024 < CommonUtil.freeSpaceOnSd()){
 								      saveMyBitmap(CommonUtil.mD5crypt(imageUrl),mBitmap);
 								     }
