@@ -275,6 +275,8 @@ public class OrderListActivity extends Activity implements AbsListView.OnScrollL
 	 * */
 	class OrderListTask extends
 			AsyncTask<String, String, List<OrderListDetailBean>> {
+		private int page;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -285,6 +287,7 @@ public class OrderListActivity extends Activity implements AbsListView.OnScrollL
 			// Stays null if the request throws, which onPostExecute shows as the network error
 			// view.
 			List<OrderListDetailBean> orderListDetailBeans = null;
+			page = Integer.parseInt(parms[0]);
 			try {
 				orderListDetailBeans = HttpPostJson.GetOrderList(mContext,
 						GlobalVariable.HeaderList, String.valueOf(preferencesHelper.getLong("customerId", -3L)), parms[0], parms[1]);
@@ -297,6 +300,11 @@ public class OrderListActivity extends Activity implements AbsListView.OnScrollL
 
 		@Override
 		protected void onPostExecute(List<OrderListDetailBean> result) {
+			// A page asked for before the list was reloaded or paged on is stale: page 1 of the
+			// auto-refresh must not be appended after page 2 was asked for.
+			if (page != count) {
+				return;
+			}
 			try {
 				footView.setVisibility(View.GONE);
 			} catch (Exception e) {
