@@ -265,9 +265,8 @@ public class OrderListDetailActivity extends Activity {
 
 		@Override
 		protected OrderListDetailBean doInBackground(String... parms) {
-			// If the request throws, this empty bean is returned. Null reaches onPostExecute only
-			// when GetOrderListDetail itself returns null.
-			OrderListDetailBean orderListDetailBean = new OrderListDetailBean();
+			// A failed request reaches onPostExecute as null.
+			OrderListDetailBean orderListDetailBean = null;
 			try {
 				orderListDetailBean = HttpPostJson.GetOrderListDetail(mContext,
 						GlobalVariable.orderListDetail, headerId);
@@ -300,12 +299,12 @@ public class OrderListDetailActivity extends Activity {
 				}
 
 				// 优惠信息
-				if (orderListDetailBean.getHeaderDiscountList() != null
-						&& orderListDetailBean.getHeaderDiscountList().size() != 0) {
+				if (result.getHeaderDiscountList() != null
+						&& result.getHeaderDiscountList().size() != 0) {
 					discoutn_layout.setVisibility(View.VISIBLE);
 					DiscountInfoAdapter infoAdapter = new DiscountInfoAdapter(
 							mContext,
-							orderListDetailBean.getHeaderDiscountList());
+							result.getHeaderDiscountList());
 					layout_discoutnInfo.setAdapter(infoAdapter);
 				} else {
 					discoutn_layout.setVisibility(View.GONE);
@@ -320,7 +319,7 @@ public class OrderListDetailActivity extends Activity {
 				/** 获取图片 **/
 				Drawable cacheImage = asyncImageLoader.loadDrawable(
 						new StringBuilder(String.valueOf(GlobalVariable.UrlRes))
-								.append(orderListDetailBean
+								.append(result
 										.getCompanyImageUrl()).append(".png")
 								.toString(), null, img_company,
 						new AsyncImageLoader.ImageCallback() {
@@ -340,13 +339,12 @@ public class OrderListDetailActivity extends Activity {
 					img_company.setBackgroundDrawable(cacheImage);
 				}
 				List<ProductDiscountBean> discountBeans = result.getDiscountBeans();
-				// One discount item shows the delivery row; two show both rows. Checking for 8
-				// (View.GONE) makes each row switch on only once.
+				// An item of type 3 shows the delivery row and one of type 4 the exemption row.
+				// Checking for 8 (View.GONE) makes each row switch on only once.
 				for(int j=0;j<discountBeans.size();j++){
-					if(discountBeans.size()==1&&ll_delivery.getVisibility()==8){
+					if(discountBeans.get(j).getItemType()==3&&ll_delivery.getVisibility()==8){
 						ll_delivery.setVisibility(View.VISIBLE);
-					}else if(discountBeans.size()==2&&ll_delivery.getVisibility()==8){
-						ll_delivery.setVisibility(View.VISIBLE);
+					}else if(discountBeans.get(j).getItemType()==4&&ll_exemption.getVisibility()==8){
 						ll_exemption.setVisibility(View.VISIBLE);
 					}
 					// Item type 3 fills the delivery amount with currency and unit price. Type 4

@@ -1,15 +1,18 @@
 package com.cynonix.anlai.rs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import host.Host;
@@ -112,6 +116,27 @@ public class OrderJobTest {
 		assertEquals(4.0, (Double) ((Map<?, ?>) held(id).get("customerComment")).get("score"), 0);
 		Host.launch(new Intent(Host.app(), CommentListActivity.class).putExtra("companyId", "102").putExtra("companyName", "汉堡工坊"));
 		Host.waitFor("the review in the list", 20000, () -> Host.text().contains("Tasty. Hot rice\n"));
+	}
+
+	@Test
+	public void detailShowsTheReductionAloneAndKeepsItsLogoOnAnUpdate() throws Exception {
+		int id = order(TestUser.login("13900001703"), 66);
+		// the order as the restaurant charged it: no delivery fee line, only the reduction
+		((List<Map<String, Object>>) held(id).get("productList")).removeIf(x -> String.valueOf(x.get("itemType")).equals("3"));
+		openOrders();
+		Host.tap(row(0).findViewById(R.id.ll_all));
+		Host.tap(Host.waitFor(OrderActivity.class, 20000), R.id.ll_detail);
+		Activity detail = Host.waitFor(OrderListDetailActivity.class, 20000);
+		assertTrue(Host.text(), Host.text().contains("满60减5\nDiscounts") && !Host.text().contains("Delivery fee"));
+		ImageView logo = detail.findViewById(R.id.img_company);
+		Drawable.ConstantState none = detail.getResources().getDrawable(R.drawable.default_logo).getConstantState();
+		Host.waitFor("the logo", 20000, () -> logo.getBackground() != null && logo.getBackground().getConstantState() != none);
+		Drawable shown = logo.getBackground();
+
+		held(id).put("comments", "Ring twice");
+		OrderListDetailActivity.sendEmptyMessage(0);// as the chat's order-update push does
+		Host.waitFor("the updated order", 20000, () -> Host.text().contains("Ring twice"));
+		assertSame(shown, logo.getBackground());
 	}
 
 	@Test

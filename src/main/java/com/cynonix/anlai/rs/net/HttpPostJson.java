@@ -1924,6 +1924,7 @@ public class HttpPostJson {
 						}else{
 							orderListDetailBean.setCurrencyUom("￥");
 						}
+						orderListDetailBean.setCompanyImageUrl(companyJson.optString("imagePath"));
 						
 						
 						String isDiscount = dataJsonObject.optString("headerDiscountList");
@@ -2081,6 +2082,8 @@ public class HttpPostJson {
 		} catch (Exception e) {
 			CommonWM.Logwrite("报错：" + e.toString());
 			e.getStackTrace();
+			// a half-read order is no order
+			orderListDetailBean = null;
 		}
 
 		return orderListDetailBean;
