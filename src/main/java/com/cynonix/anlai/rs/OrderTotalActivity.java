@@ -221,6 +221,7 @@ public class OrderTotalActivity extends BaseActivity implements View.OnClickList
 		ll_detal.setOnClickListener(this);
 		ll_editor_address.setOnClickListener(this);
 		ll_select_address.setOnClickListener(this);
+		ll_Yes_field.setOnClickListener(this);
 		ll_No_field.setOnClickListener(this);
 		ll_Yes_DeliveryTime.setOnClickListener(this);
 		ll_No_DeliveryTime.setOnClickListener(this);
