@@ -121,8 +121,8 @@ public class KYGallery extends Gallery{
 	 * @param isRoll
 	 */
 	public void setRollTask(boolean isRoll) {
-		// Passing false requires a running timer. timerTask is a single instance and a TimerTask
-		// can be scheduled only once, so a second call with true throws IllegalStateException.
+		// Passing false requires a running timer. Each start schedules a new TimerTask, since a
+		// TimerTask can be scheduled only once; a start while rolling changes nothing.
 		if (!isRoll) {
 			timer.cancel();
 			timer = null;
@@ -132,14 +132,20 @@ public class KYGallery extends Gallery{
 			orientation = 1 ;
 			if (timer == null) {
 				timer = new Timer(true); // 设置为守护线程，当应用退出时，timer将自动销毁
+				// 这里设置线程执行参数，5秒后启动，每5秒循环一次。
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						post(timerTask);
+					}
+				}, 5000, 5000);
 			}
-			// 这里设置线程执行参数，5秒后启动，每5秒循环一次。
-			timer.schedule(timerTask, 5000, 5000);
 		}
 	}
 
 	private Timer timer;
-	public TimerTask timerTask = new TimerTask() {
+	// Posted by the timer, so the gallery is moved on the UI thread.
+	public Runnable timerTask = new Runnable() {
 		@Override
 		public void run() {
 			int pos = getSelectedItemPosition(); // 获得当前的位置
