@@ -120,7 +120,7 @@ public class OrderJobTest {
 
 	@Test
 	public void detailShowsTheReductionAloneAndKeepsItsLogoOnAnUpdate() throws Exception {
-		int id = order(TestUser.login("13900001703"), 66);
+		int id = order(TestUser.login("13900001704"), 66);
 		// the order as the restaurant charged it: no delivery fee line, only the reduction
 		((List<Map<String, Object>>) held(id).get("productList")).removeIf(x -> String.valueOf(x.get("itemType")).equals("3"));
 		openOrders();
